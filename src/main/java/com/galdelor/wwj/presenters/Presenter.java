@@ -1,0 +1,7 @@
+package com.galdelor.wwj.presenters;
+
+public abstract class Presenter {
+
+	public abstract void onDestory();
+	
+}

@@ -1,0 +1,6 @@
+package com.galdelor.wwj.presenters.viewinface;
+
+public interface RefreshUserView extends MvpView {
+
+	public void refreshUserInfoSuccess();
+}
