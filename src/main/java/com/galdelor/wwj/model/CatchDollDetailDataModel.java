@@ -43,7 +43,7 @@ public class CatchDollDetailDataModel {
 		try {
 			String jsonString = getExchangeScoreSessionJSONObject(logid).toString();
 			String backjsonString = UserServerHelper.getInstance().post(
-					"http://api.server.example/api/Game/exchangeCoin", jsonString);
+					UserServerHelper.REQUEST_DOLL_EXCHANGE_COIN, jsonString);
 			backinfo = new RequestBackInfo(backjsonString);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -124,7 +124,7 @@ public class CatchDollsDataModel {
 		try {
 			String jsonString = getCatchDollsSessionJSONObject(page).toString();
 			String backjsonString = UserServerHelper.getInstance().post(
-					"http://api.server.example/api/Game/getUserCatchList", jsonString);
+					UserServerHelper.GET_USER_CATCH_DOLLS_LIST, jsonString);
 			backinfo = new RequestBackInfo(backjsonString);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -175,7 +175,7 @@ public class CatchDollsDataModel {
 		try {
 			String jsonString = getCatchDollsRecordSessionJSONObject(page).toString();
 			String backjsonString = UserServerHelper.getInstance().post(
-					"http://api.server.example/api/Game/getMyAllCatchList", jsonString);
+					UserServerHelper.GET_USER_CATCH_DOLLS_RECORD, jsonString);
 			backinfo = new RequestBackInfo(backjsonString);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -78,7 +78,7 @@ public class DollsCoinDataModel {
 		RequestBackInfo backinfo = null;
 		try {
 			String jsonString = getDollsCoinRecordSessionJSONObject(page).toString();
-			String backjsonString = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getMyBill", jsonString);
+			String backjsonString = UserServerHelper.getInstance().post(UserServerHelper.GET_DOLLS_RECORD_INFO, jsonString);
 			backinfo = new RequestBackInfo(backjsonString);
 		} catch (IOException e) {
 			e.printStackTrace();

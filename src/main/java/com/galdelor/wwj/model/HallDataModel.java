@@ -134,7 +134,7 @@ public class HallDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getSessionJSONObject().toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getRankWeekList", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_RANK_WEEK_LIST_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -146,7 +146,7 @@ public class HallDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getSessionJSONObject().toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getActivityList", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_ACTIVITY_LIST, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -158,7 +158,7 @@ public class HallDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getSessionJSONObject().toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getGroupList", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_GROUP_LIST, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -44,7 +44,7 @@ public class HelpDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getExchangeCodeSessionJSONObject(userCode).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/exchangeCode", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.EXCHANGE_CODE_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -62,7 +62,7 @@ public class HelpDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getSessionJSONObject().toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getSignConfigList", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_USER_SIGN_CONF_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class HelpDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getSessionJSONObject().toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/sign", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.SEND_USER_SIGN_GAME, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -86,7 +86,7 @@ public class HelpDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getSessionJSONObject().toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/User/getMyInfo", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_MY_USER_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -149,7 +149,7 @@ public class HelpDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getInviteCodeSessionJSONObject(inviteCode).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/bindInviteCode", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.BIND_INVITE_CODE_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -171,7 +171,7 @@ public class HelpDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getFeedbackSessionJSONObject(feedbackType, inputContent, roomNO, imgFileName).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getServiceAndFeedBack", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.FEEDBACK_IO_SERVER_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public class HelpDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getFilePathSessionJSONObject(filePath).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getTxCosSign", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_TX_COS_SIGN, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -125,7 +125,7 @@ public class LiveRoomDataModel {
 			}
 
 			String strJsonPara = getUserIDArrSessionJSONObject(requestUsers).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/User/getUserInfo", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_LIVE_OTHERS_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -137,7 +137,7 @@ public class LiveRoomDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getRoomIDSessionJSONObject(roomID).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getRoomCatchList", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_LIVE_RECORD_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -149,7 +149,7 @@ public class LiveRoomDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getRoomIDSessionJSONObject(roomID).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getRoom666UserCatchList", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.GET_LIVE_CATCH_666_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -168,7 +168,7 @@ public class LiveRoomDataModel {
 		RequestBackInfo backInfo = null;
 		try {
 			String strJsonPara = getUseTimeSessionJSONObject(roomID, useTime).toString();
-			String result = UserServerHelper.getInstance().post("http://api.server.example/api/Game/getCameraDuration", strJsonPara);
+			String result = UserServerHelper.getInstance().post(UserServerHelper.SEND_USE_SUB_CAMERA_TIME_INFO, strJsonPara);
 			backInfo = new RequestBackInfo(result);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -111,7 +111,7 @@ public class LoginDataModel {
             JSONObject sessionJSONObject = getAppLoginJSONObject();
             String outPostJson = sessionJSONObject.toString();
 
-            String appLoginURL = "https://server.example/api/User/loginWX";
+            String appLoginURL = UserServerHelper.GUESTLOGIN;
             String resJsonString = UserServerHelper.getInstance().post(appLoginURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {

@@ -155,7 +155,7 @@ public class NoticeDataModel {
             JSONObject sessionJSONObject = getNoticeSessionJSONObject(nType, nPage);
             String outPostJson = sessionJSONObject.toString();
 
-            String userSessionURL = "https://server.example/api/Game/getNewsOrEmailList";
+            String userSessionURL = UserServerHelper.GET_NOTICE_LIST_INFO;
             String resJsonString = UserServerHelper.getInstance().post(userSessionURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
@@ -185,7 +185,7 @@ public class NoticeDataModel {
             JSONObject sessionJSONObject = getLookMsgSessionJSONObject(nType, nMsgId);
             String outPostJson = sessionJSONObject.toString();
 
-            String curSeeURL = "https://server.example/api/Game/seeNewsOrEmailInfoById";
+            String curSeeURL = UserServerHelper.LOOK_NOTICE_MSG_INFO;
             String resJsonString = UserServerHelper.getInstance().post(curSeeURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
@@ -214,7 +214,7 @@ public class NoticeDataModel {
             JSONObject sessionJSONObject = getEmailRewardSessionJSONObject(nMsgId);
             String outPostJson = sessionJSONObject.toString();
 
-            String curSeeURL = "https://server.example/api/Game/getEmailStage";
+            String curSeeURL = UserServerHelper.GET_NOTICE_REWARD_INFO;
             String resJsonString = UserServerHelper.getInstance().post(curSeeURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
@@ -243,7 +243,7 @@ public class NoticeDataModel {
             JSONObject sessionJSONObject = getDeleteRewardSessionJSONObject(nMsgId);
             String outPostJson = sessionJSONObject.toString();
 
-            String curSeeURL = "https://server.example/api/Game/deleteEmailById";
+            String curSeeURL = UserServerHelper.DELETE_NOTICE_MSG_INFO;
             String resJsonString = UserServerHelper.getInstance().post(curSeeURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {

@@ -73,7 +73,7 @@ public class PostMailDataModel {
             JSONObject sessionJSONObject = getSessionJSONObject();
             String outPostJson = sessionJSONObject.toString();
 
-            String curRequestURL = "https://server.example/api/User/getMyAddress";
+            String curRequestURL = UserServerHelper.GET_POST_ADDRESS_INFO;
             String resJsonString = UserServerHelper.getInstance().post(curRequestURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
@@ -108,7 +108,7 @@ public class PostMailDataModel {
             JSONObject sessionJSONObject = getApplyAddressSessionJSONObject(sGiftID, sUserName, sUserPhone, sUserAddress);
             String outPostJson = sessionJSONObject.toString();
 
-            String curRequestURL = "https://server.example/api/Game/applyPostMyGift";
+            String curRequestURL = UserServerHelper.APPLY_POST_CATCH_DOLLS_INFO;
             String resJsonString = UserServerHelper.getInstance().post(curRequestURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
@@ -138,7 +138,7 @@ public class PostMailDataModel {
             JSONObject sessionJSONObject = getUpdateAddressSessionJSONObject(sUserName, sUserPhone, sUserAddress);
             String outPostJson = sessionJSONObject.toString();
 
-            String curRequestURL = "https://server.example/api/User/updateMyAddress";
+            String curRequestURL = UserServerHelper.UPDATE_POST_ADDRESS_INFO;
             String resJsonString = UserServerHelper.getInstance().post(curRequestURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {

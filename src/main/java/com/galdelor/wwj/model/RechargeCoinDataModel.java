@@ -93,7 +93,7 @@ public class RechargeCoinDataModel {
             JSONObject sessionJSONObject = getSessionJSONObject();
             String outPostJson = sessionJSONObject.toString();
 
-            String configURL = "https://server.example/api/Game/getChargeConfigList";
+            String configURL = UserServerHelper.GET_CHARGE_CONF_INFO;
             String resJsonString = UserServerHelper.getInstance().post(configURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
@@ -138,7 +138,7 @@ public class RechargeCoinDataModel {
             JSONObject sessionJSONObject = getRechargeOrderSessionJSONObject(nConfigID, nPayType, curChatPushUserid);
             String outPostJson = sessionJSONObject.toString();
 
-            String configURL = "https://server.example/api/Game/chargeCoinOrder";
+            String configURL = UserServerHelper.GET_CHARGE_ORDER_INFO;
             String resJsonString = UserServerHelper.getInstance().post(configURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {

@@ -79,7 +79,7 @@ public class RoomListDataModel {
             JSONObject sessionJSONObject = getGroupSessionJSONObject(nGroupID);
             String outPostJson = sessionJSONObject.toString();
 
-            String curRechargeOrderURL = "https://server.example/api/Game/getRoomList";
+            String curRechargeOrderURL = UserServerHelper.GET_ROOM_LIST;
             String resJsonString = UserServerHelper.getInstance().post(curRechargeOrderURL, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {

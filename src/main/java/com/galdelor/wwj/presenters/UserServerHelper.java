@@ -31,7 +31,7 @@ public class UserServerHelper {
 
 	private static final String SERVER_DOMAIN_URL = "http://api.dollgame.example";
 
-	private static final String SERVER =  SERVER_DOMAIN_URL;
+	public static final String SERVER = System.getProperty("wwj.server", SERVER_DOMAIN_URL);
 
 	public static final String HEART_BEAT = SERVER + "svc=live&cmd=heartbeat";
 

@@ -18,6 +18,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.galdelor.wwj.R;
+import com.galdelor.wwj.Zego.AppLogRecord;
 import com.galdelor.wwj.Zego.ZegoApiManager;
 import com.galdelor.wwj.helper.LoginHelper;
 import com.galdelor.wwj.helper.UpgradeHelper;
@@ -325,6 +326,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener,
 
 		// Local user info is loaded first, ahead of the device ID and any login.
 		UserInfoModel.getInstance().initLocalUserInfo(this);
+		AppLogRecord.getInstance().init(this);
 
 		handleDeviceUniNumber();
 
@@ -344,7 +346,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener,
 		// Buttons are enabled even after a denial, so the user can still log in by hand.
 		refreshLoginBtnState(true);
 
-		if(mPermission ) handleStartLoginApp();
+		if(mPermission && mUpgradeHelper != null) mUpgradeHelper.GetAppVersionFromWeb();
 	}
 
 	// 需要跳转的Activity

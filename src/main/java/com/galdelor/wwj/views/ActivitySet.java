@@ -171,6 +171,9 @@ public class ActivitySet extends BaseActivity implements ExchangeCodeView,Upgrad
 	}
 	
 	private void getAppVersionFromServer(){
+		if(mUpgradeHelper != null){
+			mUpgradeHelper.GetAppVersionFromWeb();
+		}
 	}
 	/*
 	 * 显示版本升级结果界面
