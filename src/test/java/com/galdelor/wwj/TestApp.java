@@ -1,5 +1,6 @@
 package com.galdelor.wwj;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,10 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galdelor.wwj.views.ActivityHall;
+import com.galdelor.wwj.views.ActivityLogin;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -24,6 +30,10 @@ public final class TestApp {
 	public static final String WECHAT_USER =
 			"{\"openid\":\"o-tester\",\"unionid\":\"u-tester\",\"nickname\":\"测试玩家\",\"headimgurl\":\"\",\"sex\":1}";
 
+	/** A seed player of the backend stand-in who has dolls, an address and mail. */
+	public static final String XIAOMING =
+			"{\"openid\":\"o-xiaoming\",\"unionid\":\"u-xiaoming\",\"nickname\":\"小明\",\"headimgurl\":\"\",\"sex\":1}";
+
 	private TestApp() {
 	}
 
@@ -33,6 +43,30 @@ public final class TestApp {
 			System.setProperty("wwj.wechat.user", WECHAT_USER);
 		}
 		BackendServer.ensureStarted();
+	}
+
+	/**
+	 * The first start as a user goes through it: permissions granted, the version check, a tap on
+	 * the WeChat button, the server login; returns the hall it opens. Prints the screens when asked.
+	 */
+	public static ActivityHall login(String wechatUser, PrintStream screens) {
+		startServer();
+		System.setProperty("wwj.wechat.user", wechatUser);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityLogin login = open(ActivityLogin.class, new Intent(Intent.ACTION_MAIN));
+		View wxLogin = login.findViewById(R.id.loginWXBtn);
+		waitFor(wxLogin::isEnabled);
+		if (screens != null) {
+			screens.println(screen(login));
+		}
+		wxLogin.performClick();
+		ActivityHall hall = next(login, ActivityHall.class);
+		settle();
+		if (screens != null) {
+			screens.println(screen(hall));
+		}
+		return hall;
 	}
 
 	/** Runs the main looper (and lets AsyncTasks finish) until the condition holds. */
