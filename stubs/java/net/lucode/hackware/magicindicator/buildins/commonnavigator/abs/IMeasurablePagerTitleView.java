@@ -5,11 +5,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 public interface IMeasurablePagerTitleView extends IPagerTitleView {
 
-    int getContentLeft();
-
     int getContentTop();
 
     int getContentRight();
-
-    int getContentBottom();
 }

@@ -1,7 +1,7 @@
 // Small replacement for the MagicIndicator tab library's line indicator: a rounded line along the
 // bottom of the tab bar under the selected title, sliding (and blending colours, if several are
-// set) towards the next title as the pager scrolls. MODE_EXACTLY draws a line of setLineWidth
-// centred under the title; the default MODE_MATCH_EDGE spans the whole title.
+// set) towards the next title as the pager scrolls: a line of setLineWidth centred under the title
+// (MODE_EXACTLY, the one mode the app uses).
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.animation.ArgbEvaluator;
@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    /** The line spans the title's whole width. */
-    public static final int MODE_MATCH_EDGE = 0;
     /** The line has the width set by setLineWidth, centred under the title. */
     public static final int MODE_EXACTLY = 2;
 
@@ -29,7 +27,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
     private final List<Rect> mTitleBounds = new ArrayList<>();
-    private int mMode = MODE_MATCH_EDGE;
     private float mLineWidth;
     private final float mLineHeight;
     private int[] mColors = new int[0];
@@ -40,13 +37,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setMode(int mode) {
-        if (mode != MODE_MATCH_EDGE && mode != MODE_EXACTLY) {
+        if (mode != MODE_EXACTLY) {
             throw new IllegalArgumentException("mode " + mode + " not supported.");
         }
-        mMode = mode;
     }
 
-    /** Line width in pixels, for MODE_EXACTLY. */
+    /** Line width in pixels. */
     public void setLineWidth(float lineWidth) {
         mLineWidth = lineWidth;
     }
@@ -63,11 +59,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     private float lineLeft(Rect title) {
-        return mMode == MODE_EXACTLY ? title.exactCenterX() - mLineWidth / 2f : title.left;
+        return title.exactCenterX() - mLineWidth / 2f;
     }
 
     private float lineRight(Rect title) {
-        return mMode == MODE_EXACTLY ? title.exactCenterX() + mLineWidth / 2f : title.right;
+        return title.exactCenterX() + mLineWidth / 2f;
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.graphics.Paint;
 import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class ClipPagerTitleView extends View implements IMeasurablePagerTitleView {
+public class ClipPagerTitleView extends View implements IPagerTitleView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String mText = "";
     private int mTextColor;
@@ -112,25 +112,5 @@ public class ClipPagerTitleView extends View implements IMeasurablePagerTitleVie
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         setClip(enterPercent, leftToRight);
-    }
-
-    @Override
-    public int getContentLeft() {
-        return (getWidth() - textWidth()) / 2;
-    }
-
-    @Override
-    public int getContentTop() {
-        return (getHeight() - textHeight()) / 2;
-    }
-
-    @Override
-    public int getContentRight() {
-        return getContentLeft() + textWidth();
-    }
-
-    @Override
-    public int getContentBottom() {
-        return getContentTop() + textHeight();
     }
 }

@@ -65,8 +65,7 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
     }
 
     // The text is centred, so its box is centred in the view.
-    @Override
-    public int getContentLeft() {
+    private int contentLeft() {
         return (getWidth() - textWidth()) / 2;
     }
 
@@ -77,11 +76,6 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
 
     @Override
     public int getContentRight() {
-        return getContentLeft() + textWidth();
-    }
-
-    @Override
-    public int getContentBottom() {
-        return getContentTop() + textHeight();
+        return contentLeft() + textWidth();
     }
 }
