@@ -4,17 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
+import com.galdelor.wwj.R;
+
 /**
  * Background sound of the live room. The on/off switch (set in ActivitySet) is remembered in
- * SharedPreferences. The sound itself is the raw resource named BG_SOUND_RAW_NAME; when the app
- * has no such resource, or no context is known yet, nothing plays and only the switch is kept.
+ * SharedPreferences. The sound itself is res/raw/app_bg_sound; before a context is known nothing
+ * plays and only the switch is kept.
  */
 public class AppSoundManager {
 	private static final String TAG = AppSoundManager.class.getSimpleName();
 
 	private static final String PREFS_NAME = "wwj_sound_set";
 	private static final String KEY_BG_EFFECT_ON = "bg_effect_on";
-	private static final String BG_SOUND_RAW_NAME = "app_bg_sound";
 
 	private static AppSoundManager mInstance = null;
 
@@ -124,12 +125,7 @@ public class AppSoundManager {
 		if (context == null) {
 			return null;
 		}
-		int resID = context.getResources().getIdentifier(BG_SOUND_RAW_NAME, "raw", context.getPackageName());
-		if (resID == 0) {
-			AppLog.d(TAG, "no background sound in res/raw");
-			return null;
-		}
-		MediaPlayer player = MediaPlayer.create(context, resID);
+		MediaPlayer player = MediaPlayer.create(context, R.raw.app_bg_sound);
 		if (player != null) {
 			player.setLooping(true);
 		}

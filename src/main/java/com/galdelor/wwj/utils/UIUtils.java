@@ -1,7 +1,6 @@
 package com.galdelor.wwj.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -13,10 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  * first use when nobody has done it yet), and dip to pixel conversion.
  */
 public class UIUtils {
-	// 娃娃、房间、活动图片较大，用RGB_565节省内存
 	private static DisplayImageOptions mPicOptions = null;
-	// 头像保留透明度
-	private static DisplayImageOptions mHeadOptions = null;
 
 	private UIUtils() {
 	}
@@ -40,53 +36,41 @@ public class UIUtils {
 			mPicOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.cacheOnDisk(true)
-					.bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
 		}
 		return mPicOptions;
 	}
 
-	private static synchronized DisplayImageOptions getHeadOptions() {
-		if (mHeadOptions == null) {
-			mHeadOptions = new DisplayImageOptions.Builder()
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.bitmapConfig(Bitmap.Config.ARGB_8888)
-					.build();
-		}
-		return mHeadOptions;
-	}
-
-	private static void displayPic(ImageView view, String url, DisplayImageOptions options) {
+	private static void displayPic(ImageView view, String url) {
 		if (view == null) {
 			return;
 		}
 		checkImageLoader(view.getContext());
-		ImageLoader.getInstance().displayImage(url, view, options);
+		ImageLoader.getInstance().displayImage(url, view, getPicOptions());
 	}
 
 	// 娃娃图片
 	public static void RefreshDollsPicFromWeb(ImageView view, String url) {
-		displayPic(view, url, getPicOptions());
+		displayPic(view, url);
 	}
 
 	// 房间（娃娃机）图片
 	public static void RefreshRoomPicFromWeb(ImageView view, String url) {
-		displayPic(view, url, getPicOptions());
+		displayPic(view, url);
 	}
 
 	// 大厅活动图片
 	public static void RefreshActivityPicFromWeb(ImageView view, String url) {
-		displayPic(view, url, getPicOptions());
+		displayPic(view, url);
 	}
 
 	// 头像，圆形由显示它的RoundImageView负责
 	public static void RefreshHeadPicFromWeb(ImageView view, String url) {
-		displayPic(view, url, getHeadOptions());
+		displayPic(view, url);
 	}
 
 	// 方形头像（普通ImageView），按原样显示
 	public static void RefreshSquareHeadPicFromWeb(ImageView view, String url) {
-		displayPic(view, url, getHeadOptions());
+		displayPic(view, url);
 	}
 }
