@@ -55,9 +55,8 @@ public class UpgradeAppVersion {
 	}
 
 	/**
-	 * True when the server's version is newer than the installed one. A dotted version ("1.0.2")
-	 * is compared part by part with the app's versionName, a plain number with its versionCode.
-	 * No version, or no context, means no upgrade.
+	 * True when the server's version (a number) is above the installed versionCode. No version, a
+	 * version that is not a number, or no context means no upgrade.
 	 */
 	public boolean isNeedUpgradeApp() {
 		UpgradeVersionInfoJson verInfo = LoginDataModel.getInstance().mUpgradeVerInfo;
@@ -72,40 +71,12 @@ public class UpgradeAppVersion {
 			AppLog.e(TAG, "no package info:" + e.getMessage());
 			return false;
 		}
-		String serverVersion = verInfo.version.trim();
-		AppLog.d(TAG, "server version:" + serverVersion + ";app version:" + pi.versionName + "(" + pi.versionCode + ")");
-		if (serverVersion.matches("\\d+")) {
-			try {
-				return Long.parseLong(serverVersion) > pi.versionCode;
-			} catch (NumberFormatException e) {
-				return false;
-			}
+		AppLog.d(TAG, "server version:" + verInfo.version + ";app version:" + pi.versionCode);
+		try {
+			return Integer.parseInt(verInfo.version.trim()) > pi.versionCode;
+		} catch (NumberFormatException e) {
+			return false;
 		}
-		return compareVersionName(serverVersion, pi.versionName) > 0;
-	}
-
-	// 逐段比较 "1.2.10" 这样的版本号，每段取开头的数字，缺少的段按0算
-	private static int compareVersionName(String v1, String v2) {
-		String[] parts1 = (v1 == null) ? new String[0] : v1.split("\\.");
-		String[] parts2 = (v2 == null) ? new String[0] : v2.split("\\.");
-		int count = Math.max(parts1.length, parts2.length);
-		for (int i = 0; i < count; i++) {
-			long n1 = i < parts1.length ? leadingNumber(parts1[i]) : 0;
-			long n2 = i < parts2.length ? leadingNumber(parts2[i]) : 0;
-			if (n1 != n2) {
-				return n1 > n2 ? 1 : -1;
-			}
-		}
-		return 0;
-	}
-
-	private static long leadingNumber(String part) {
-		String s = part.trim();
-		int end = 0;
-		while (end < s.length() && end < 18 && Character.isDigit(s.charAt(end))) {
-			end++;
-		}
-		return end == 0 ? 0 : Long.parseLong(s.substring(0, end));
 	}
 
 	/**
