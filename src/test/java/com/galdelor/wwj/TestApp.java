@@ -2,6 +2,7 @@ package com.galdelor.wwj;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
@@ -111,10 +113,15 @@ public final class TestApp {
 		return controller.setup().get();
 	}
 
-	/** The activity's name and its visible texts, one screen. */
+	/** The activity's name and its visible texts, one screen, with the dialog it shows. */
 	public static String screen(Activity activity) {
 		StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n");
 		texts(activity.getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("  -- dialog --\n");
+			texts(dialog.getWindow().getDecorView(), out);
+		}
 		return out.toString();
 	}
 
