@@ -3,6 +3,7 @@ package com.galdelor.wwj.views;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,7 +149,7 @@ public class ActivityMyInviteCode extends BaseActivity {
 		// Shares an image of the share_desc_sv view. The same bitmap is also written to a file
 		// before being passed to the share call.
 		Bitmap shareBitmap = TakeScreenShot(findViewById(R.id.share_desc_sv));
-		savePic(shareBitmap, "sdcard/lzyl_share_code.png");
+		savePic(shareBitmap, Environment.getExternalStorageDirectory() + "/lzyl_share_code.png");
 
 		shareParams.setImageData(shareBitmap);
 		shareParams.setContentType(Platform.SHARE_IMAGE);
