@@ -56,7 +56,11 @@ public class NoticeJobTest {
 	}
 
 	private static boolean shown(android.app.Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+		return shown(activity.getWindow().getDecorView(), id);
+	}
+
+	private static boolean shown(View view, int id) {
+		return view.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** Waits for the list's rows (the load-more footer aside) and taps one. */
@@ -107,7 +111,9 @@ public class NoticeJobTest {
 		assertTrue("one mail is still unread", shown(center, R.id.frag_email_msg_tips_iv));
 		center.findViewById(R.id.my_email_msg_imgTimg).performClick();
 		mails = TestApp.next(center, ActivityMsgEmail.class);
-		tapRow(mails.findViewById(R.id.notice_msg_recycler_view), 1, 0);
+		RecyclerView left = mails.findViewById(R.id.notice_msg_recycler_view);
+		tapRow(left, 1, 0);
+		assertTrue("an unread mail has its dot", shown(left.getChildAt(0), R.id.item_notice_msg_tips_iv));
 		assertFalse(TestApp.screen(mails).contains("新手礼包"));
 		assertTrue(TestApp.screen(detail(mails)).contains("维护通知"));
 		assertFalse("all mail read", shown(userCenter(hall), R.id.frag_email_msg_tips_iv));

@@ -69,8 +69,8 @@ public class NoticeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 _holder.item_time_tv.setText(ToolsUtils.getDataYMDStringByTimeStamp(mData.get(position).CreateTime));
             }
             if (_holder.item_tip_red_iv != null) {
-                // IsRead equal to 0 hides the dot, and any other value shows it.
-                _holder.item_tip_red_iv.setVisibility(0 == mData.get(position).IsRead ? View.GONE : View.VISIBLE);
+                // The red dot marks a message not read yet (IsRead 0).
+                _holder.item_tip_red_iv.setVisibility(0 == mData.get(position).IsRead ? View.VISIBLE : View.GONE);
             }
         }
     }
