@@ -81,6 +81,8 @@ public final class BackendServer {
 		String InviteCode, BindInviteCode = "";
 		int InviteCodeBindCount;
 		String UserName = "", UserPhone = "", UserAddress = "";
+		// Non-empty: the account is frozen and every login is refused with this text.
+		String Frozen = "";
 		List<Play> Plays = new ArrayList<>();
 		List<JsonObject> bills = new ArrayList<>();
 		Set<Integer> readEmails = new HashSet<>(), takenEmails = new HashSet<>(), deletedEmails = new HashSet<>();
@@ -218,6 +220,9 @@ public final class BackendServer {
 			if (unionid.isEmpty() ? openid.equals(one.Openid) : unionid.equals(one.Unionid)) {
 				u = one;
 			}
+		}
+		if (u != null && !u.Frozen.isEmpty()) {
+			throw new Fail(1009, u.Frozen);
 		}
 		int code = 1001;
 		if (u == null) {

@@ -250,12 +250,12 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void loginFail(String IP_Host, int errorCode, String errInfo) {
-		refreshLoginBtnState(true);
-
 		String desc = errInfo;
 		Toast.makeText(ActivityLogin.this, desc, Toast.LENGTH_SHORT).show();
-		// Re-inflates the layout and rebinds the listeners, and the fresh buttons start disabled.
+		// Re-inflates the layout and rebinds the listeners; the fresh buttons start disabled, so
+		// they are enabled after it.
 		initViews();
+		refreshLoginBtnState(true);
 	}
 
 	private List<String> mNeedPermissionsList;
