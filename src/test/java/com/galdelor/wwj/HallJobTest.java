@@ -90,12 +90,15 @@ public class HallJobTest {
 
 		// the banner (it moves on by itself): its first activity is the daily page
 		ViewPager banner = (ViewPager) ((ViewGroup) hall.findViewById(R.id.hall_act_banner_view)).getChildAt(0);
-		banner.setCurrentItem(banner.getCurrentItem() / 2 * 2, false);
-		for (int i = 0; i < banner.getChildCount(); i++) {
-			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
-				banner.getChildAt(i).performClick();
+		banner.setCurrentItem(banner.getCurrentItem() / 2 * 2 + 2, false);
+		View[] shown = new View[1];
+		TestApp.waitFor(() -> {
+			for (int i = 0; i < banner.getChildCount(); i++) {
+				shown[0] = banner.getChildAt(i).getLeft() == banner.getScrollX() ? banner.getChildAt(i) : shown[0];
 			}
-		}
+			return shown[0] != null;
+		});
+		shown[0].performClick();
 		ActivityDailyActView daily = TestApp.next(hall, ActivityDailyActView.class);
 		assertTrue(TestApp.screen(daily).contains("每日签到送金币"));
 
@@ -105,5 +108,22 @@ public class HallJobTest {
 		TestApp.waitFor(() -> TestApp.screen(center).contains("大厅测试"));
 		assertTrue(TestApp.screen(center).contains("55币"));
 		assertFalse(TestApp.screen(center).contains("50币"));
+	}
+
+	@Test
+	public void returningUserIsAskedToSignInOnceADay() {
+		TestApp.login(LoginJobTest.profile("o-back-" + System.nanoTime(), "回来"), null);
+		Dialog gift = ShadowDialog.getLatestDialog();
+
+		ActivityHall hall = TestApp.next(LoginJobTest.start(), ActivityHall.class);
+		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != gift);
+		Dialog sign = ShadowDialog.getLatestDialog();
+		assertTrue(texts(dialogView()).contains("已连续签到0天"));
+		sign.findViewById(R.id.sign_view_btn_sign_iv).performClick();
+		TestApp.waitFor(() -> ShadowToast.showedToast("签到成功"));
+
+		TestApp.next(LoginJobTest.start(), ActivityHall.class);
+		TestApp.settle();
+		assertTrue(ShadowDialog.getLatestDialog() == sign);
 	}
 }

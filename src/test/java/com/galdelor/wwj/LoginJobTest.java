@@ -62,7 +62,8 @@ public class LoginJobTest {
 		}
 	}
 
-	private static ActivityLogin start() {
+	/** The launcher started again, as by the user; it signs in by itself with a saved profile. */
+	static ActivityLogin start() {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		return TestApp.open(ActivityLogin.class, new Intent(Intent.ACTION_MAIN));
