@@ -69,6 +69,17 @@ public class RoomJobTest {
 	}
 
 	@Test
+	public void groupWithOneMachineGoesStraightIntoItsLiveRoom() {
+		ActivityHall hall = TestApp.login(TestApp.WECHAT_USER, null);
+		ViewGroup groups = (ViewGroup) page(hall, 0).getView().findViewById(R.id.frag_hall_dolls_recy_view);
+		row(groups, R.id.item_doll_name_tv, "柴犬抱枕").findViewById(R.id.item_doll_Img_ratio_view).performClick();
+		ActivityRoom room = TestApp.next(hall, ActivityRoom.class);
+		ActivityLiveRoom live = TestApp.next(room, ActivityLiveRoom.class);
+		assertEquals("2001", ((LiveRoomInfo) live.getIntent().getSerializableExtra("liveRoomInfo")).roomID);
+		live.finish();
+	}
+
+	@Test
 	public void pullingTheGroupsDownLoadsThemAgain() {
 		ActivityHall hall = TestApp.login(TestApp.WECHAT_USER, null);
 		Fragment before = page(hall, 0);

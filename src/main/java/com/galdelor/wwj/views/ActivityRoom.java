@@ -248,6 +248,7 @@ public class ActivityRoom extends BaseActivity implements RoomListView{
 			if(emptyView!=null){
 				emptyView.setVisibility(mRoomItemList.isEmpty()?View.VISIBLE:View.GONE);
 			}
+			doEnterLiveRoom();
 		}
 	}
 }
