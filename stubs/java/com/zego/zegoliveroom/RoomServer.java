@@ -72,13 +72,16 @@ final class RoomServer {
     }
 
     /**
-     * 聊天消息发给房间里的每个人，返回消息序号
+     * 聊天消息发给房间里除发送者以外的每个人（发送者自己已显示），返回消息序号
      */
-    long sendRoomMessage(String fromUserName, String content) {
+    long sendRoomMessage(ZegoLiveRoom sender, String fromUserName, String content) {
         final ZegoRoomMessage message = new ZegoRoomMessage();
         message.fromUserName = fromUserName;
         message.content = content;
         for (final ZegoLiveRoom member : mMembers) {
+            if (member == sender) {
+                continue;
+            }
             post(member, () -> {
                 if (member.mIMCallback != null) {
                     member.mIMCallback.onRecvRoomMessage(mRoomID, new ZegoRoomMessage[]{message});

@@ -154,11 +154,11 @@ public class ZegoLiveRoom {
     }
 
     /**
-     * 发送房间聊天消息：房间里的每个人（包括自己）都经 IM 回调收到
+     * 发送房间聊天消息：房间里的其他人经 IM 回调收到，自己收不到
      */
     public void sendRoomMessage(int type, int category, int priority, String content, final IZegoRoomMessageCallback callback) {
         final RoomServer room = mRoom;
-        final long seq = room == null ? 0 : room.sendRoomMessage(mUserName, content);
+        final long seq = room == null ? 0 : room.sendRoomMessage(this, mUserName, content);
         post(() -> {
             if (callback != null) {
                 callback.onSendRoomMessage(room == null ? ERROR_FAIL : ERROR_NONE, room == null ? "" : room.mRoomID, seq);
