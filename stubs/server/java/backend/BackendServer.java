@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's game backend (the real server cannot be had): a plain HTTP server on
  * 127.0.0.1 that answers the endpoints of presenters/UserServerHelper with the fields the app's
- * models and helpers read. Its seed comes from stubs/backend-data.json (system property
- * "wwj.server.data"); users, coins, dolls, mail, sign-in and orders live in memory only.
+ * models and helpers read, and the claw machine stand-in's game reports (/machine/...). Its seed
+ * comes from stubs/backend-data.json (system property "wwj.server.data"); users, coins, dolls,
+ * mail, sign-in and orders live in memory only.
  * Port: system property "wwj.server.port" (0 or unset: a free port, written back to the property).
  */
 package backend;
@@ -179,7 +180,7 @@ public final class BackendServer {
 		if (VERSION_PATH.equals(path)) {
 			return seed.get("version").toString();
 		}
-		if (!path.startsWith("/api/")) {
+		if (!path.startsWith("/api/") && !path.startsWith("/machine/")) {
 			return null;
 		}
 		try {
@@ -191,6 +192,9 @@ public final class BackendServer {
 			}
 			if ("/api/User/loginWX".equals(path)) {
 				return login(req);
+			}
+			if (path.startsWith("/machine/")) {
+				return reply(0, "成功", machine(path, req));
 			}
 			User u = sessions.get(str(req, "SessionID"));
 			if (u == null) {
@@ -568,6 +572,38 @@ public final class BackendServer {
 			param = obj("alipay", signed + "&sign=" + md5(signed));
 		}
 		return obj("Coin", u.Coin, "Score", u.Score, "Param", param);
+	}
+
+	/**
+	 * A claw machine's report of a game in its room (from the live-room stand-in, not the app):
+	 * a confirmed game takes the group's cost, an ended one is recorded as a play.
+	 */
+	private static JsonObject machine(String path, JsonObject req) {
+		User u = users.get(str(req, "UserID"));
+		JsonObject room = room(str(req, "RoomID"));
+		if (u == null) {
+			throw new Fail(1005, "用户不存在");
+		}
+		if ("/machine/startGame".equals(path)) {
+			int cost = group(room.get("GroupID").getAsInt()).get("OnceCost").getAsInt();
+			if (u.Coin < cost) {
+				throw new Fail(1007, "金币不足，请先充值");
+			}
+			coins(u, -cost, "抓娃娃：" + room.get("RoomName").getAsString());
+			return obj("Coin", u.Coin);
+		}
+		Play p = new Play();
+		for (User one : users.values()) {
+			for (Play old : one.Plays) {
+				p.LogID = Math.max(p.LogID, old.LogID);
+			}
+		}
+		p.LogID++;
+		p.RoomID = room.get("RoomID").getAsString();
+		p.Status = num(req, "Result");
+		p.CreateTime = now();
+		u.Plays.add(p);
+		return obj("LogID", p.LogID);
 	}
 
 	private static JsonObject myInfo(User u) {

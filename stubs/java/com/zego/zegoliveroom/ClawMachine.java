@@ -3,7 +3,9 @@
 // later on the main looper, through the room callback's onRecvCustomCommand from the anchor (JSON
 // {"cmd", "seq" (the machine's own, rising), "data"}, see the RSP_ codes). It keeps a queue, offers the machine
 // to the queue's head (258, confirm within 10 s), runs a 30 s game, grabs on request or when time is up, and
-// tells the result (260), then offers the same player another game first.
+// tells the result (260), then offers the same player another game first. Each game is reported to the game
+// server (the backend at the system property "wwj.server"): a confirmed game is paid there (refused with the
+// server's ErrorDesc when the coins are short) and its result is recorded there.
 // Whether a grab catches is set by the system property "wwj.machine.catch", read at each grab: "true" (always),
 // "false" (never) or a number N (this machine's N-th, 2N-th, ... grab catches; 0 never); default 3.
 package com.zego.zegoliveroom;
@@ -15,7 +17,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 final class ClawMachine {
 
@@ -173,6 +180,12 @@ final class ClawMachine {
             send(null, userID, RSP_CONFIRM_BOARD, json("error_code", 1, "error_desc", "上机机会已失效，请重新预约"));
             return;
         }
+        String error = offered && play ? report("/machine/startGame", json("UserID", userID, "RoomID", mRoom.mRoomID)) : null;
+        if (error != null) {
+            send(null, userID, RSP_CONFIRM_BOARD, json("error_code", 2, "error_desc", error));
+            endTurn();
+            return;
+        }
         // 放弃一个已不存在的上机机会也答复成功：玩家本就不在机上
         send(null, userID, RSP_CONFIRM_BOARD, json("error_code", 0, "error_desc", ""));
         if (offered && play) {
@@ -242,6 +255,7 @@ final class ClawMachine {
     private void finishGame() {
         boolean caught = isCaught(++mGrabCount);
         Log.d(TAG, mID + " grab " + mGrabCount + (caught ? ": caught" : ": missed"));
+        report("/machine/endGame", json("UserID", mPlayerID, "RoomID", mRoom.mRoomID, "Result", caught ? 1 : 0));
         send(null, mPlayerID, RSP_GAME_RESULT, json("player", json("id", mPlayerID, "name", mPlayerName),
                 "result", caught ? 1 : 0, "session_data", mSession));
         // 刚玩完的玩家可以先再来一局
@@ -261,6 +275,31 @@ final class ClawMachine {
             // 没有设置或无法识别：用默认值
         }
         return every > 0 && grab % every == 0;
+    }
+
+    /**
+     * 向游戏服务器报告对局，返回失败时服务器的 ErrorDesc（成功或没有设置服务器时为 null）
+     */
+    private static String report(String path, JSONObject body) {
+        String server = System.getProperty("wwj.server");
+        if (server == null) {
+            return null;
+        }
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            try (Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                JSONObject answer = new JSONObject(in.hasNext() ? in.next() : "{}");
+                return answer.optInt("ErrorCode") == 0 ? null : answer.optString("ErrorDesc");
+            }
+        } catch (IOException | JSONException e) {
+            Log.w(TAG, "game server: " + e);
+            return "游戏服务器连接失败";
+        }
     }
 
     private void setPhase(Phase phase, long duration) {
