@@ -52,7 +52,7 @@ public class BoardStateRulesTest {
 
 	@Test
 	public void giveUpEndsTheTurn() {
-		ActivityLiveRoom live = enter(rooms("o-rules-giveup", 0), 0, false);
+		ActivityLiveRoom live = enter(rooms("o-rules-giveup"), 0, false);
 		mid(live).mBookBtn.performClick();
 		dialog(R.id.room_cancel_mac_iv).findViewById(R.id.room_cancel_mac_iv).performClick();
 		TestApp.waitFor(() -> mid(live).mBookBtn.isShown() && mid(live).mBookBtn.isEnabled());
@@ -60,22 +60,24 @@ public class BoardStateRulesTest {
 	}
 
 	@Test
-	public void missedGameOffersPlayAgainThatTheServerRefusesWithoutCoins() {
+	public void missedGamesOfferPlayAgainUntilTheServerRefusesItForCoins() {
 		String catchSetting = System.getProperty("wwj.machine.catch");
 		System.setProperty("wwj.machine.catch", "false");
 		try {
-			// 50 new-user coins, 30 a game in this group
-			ActivityLiveRoom live = enter(rooms("o-rules-again", 1), 0, false);
+			// 50 new-user coins, 20 a game: the third is refused
+			ActivityLiveRoom live = enter(rooms("o-rules-again"), 0, false);
 			mid(live).mBookBtn.performClick();
 			dialog(R.id.room_start_mac_iv).findViewById(R.id.room_start_mac_iv).performClick();
-			View grab = live.findViewById(R.id.live_btn_catch_doll);
-			TestApp.waitFor(() -> grab.isShown() && grab.isEnabled());
-			grab.performClick();
-			Dialog result = dialog(R.id.play_again_layout);
-			assertTrue(((TextView) result.findViewById(R.id.room_result_fail_tips_tv)).getText().toString().matches("再来一局\\(\\d+s\\)"));
-			View again = result.findViewById(R.id.play_again_layout);
-			TestApp.waitFor(again::isShown);
-			again.performClick();
+			for (int game = 1; game <= 2; game++) {
+				View grab = live.findViewById(R.id.live_btn_catch_doll);
+				TestApp.waitFor(() -> grab.isShown() && grab.isEnabled());
+				grab.performClick();
+				Dialog result = dialog(R.id.play_again_layout);
+				assertTrue(((TextView) result.findViewById(R.id.room_result_fail_tips_tv)).getText().toString().matches("再来一局\\(\\d+s\\)"));
+				View again = result.findViewById(R.id.play_again_layout);
+				TestApp.waitFor(again::isShown);
+				again.performClick();
+			}
 			TestApp.waitFor(() -> "金币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 			TestApp.waitFor(() -> mid(live).mBookBtn.isShown() && mid(live).mBookBtn.isEnabled());
 		} finally {
@@ -89,7 +91,7 @@ public class BoardStateRulesTest {
 
 	@Test
 	public void bookingFromTheListQueuesBehindThePlayerAndIsCancelled() {
-		ActivityRoom rooms = rooms("o-rules-cancel", 0);
+		ActivityRoom rooms = rooms("o-rules-cancel");
 		Player ahua = new Player("1002", "10002", "阿花");
 		try {
 			ahua.play();
@@ -106,7 +108,7 @@ public class BoardStateRulesTest {
 
 	@Test
 	public void applyResultIsHandledBeforeTheReadyNoticeThatOvertookIt() throws Exception {
-		ActivityRoom rooms = rooms("o-rules-order", 0);
+		ActivityRoom rooms = rooms("o-rules-order");
 		Player ahua = new Player("1002", "10002", "阿花");
 		try {
 			ahua.play();
@@ -127,7 +129,7 @@ public class BoardStateRulesTest {
 
 	@Test
 	public void aLateApplyReplyWithAnOlderSeqIsIgnored() throws Exception {
-		ActivityLiveRoom live = enter(rooms("o-rules-seq", 0), 0, false);
+		ActivityLiveRoom live = enter(rooms("o-rules-seq"), 0, false);
 		mid(live).mBookBtn.performClick();
 		machineSays("1001", 272, 900, "{\"seq\":" + (CommandUtil.getInstance().getCurrentSeq() - 1) + ",\"error_code\":1,\"error_desc\":\"预约失败\"}");
 		dialog(R.id.room_start_mac_iv).findViewById(R.id.room_cancel_mac_iv).performClick();
@@ -138,7 +140,7 @@ public class BoardStateRulesTest {
 	@Test
 	public void repliesInTheWrongStateAreIgnoredAndWrittenToTheRoomLog() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityLiveRoom live = enter(rooms("o-rules-log", 0), 0, false);
+		ActivityLiveRoom live = enter(rooms("o-rules-log"), 0, false);
 		String player = "{\"id\":\"" + PreferenceUtil.getInstance().getUserID() + "\",\"name\":\"\"}";
 		machineSays("1001", 273, 901, "{\"error_code\":1,\"error_desc\":\"上机失败\"}");
 		machineSays("1001", 260, 902, "{\"player\":" + player + ",\"result\":1,\"session_data\":\"s\"}");
@@ -155,11 +157,10 @@ public class BoardStateRulesTest {
 				&& log.contains("Ended:{\"cmd\":274,\"seq\":903") && !log.contains("\"cmd\":260"));
 	}
 
-	/** Logs a new player (50 coins) in and opens the machines of the hall's group at the index. */
-	private static ActivityRoom rooms(String openid, int group) {
+	/** Logs a new player (50 coins) in and opens the machines of the hall's first group (20 coins a game). */
+	private static ActivityRoom rooms(String openid) {
 		ActivityHall hall = TestApp.login("{\"openid\":\"" + openid + "\",\"unionid\":\"u" + openid + "\",\"nickname\":\"" + openid + "\",\"headimgurl\":\"\",\"sex\":1}", null);
-		RecyclerView groups = hall.findViewById(R.id.frag_hall_dolls_recy_view);
-		groups.getChildAt(group).findViewById(R.id.item_doll_Img_ratio_view).performClick();
+		hall.findViewById(R.id.item_doll_Img_ratio_view).performClick();
 		return TestApp.next(hall, ActivityRoom.class);
 	}
 
