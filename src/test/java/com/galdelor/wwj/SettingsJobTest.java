@@ -95,7 +95,7 @@ public class SettingsJobTest {
 	@Test
 	public void newerVersionOnTheServerShowsTheUpgradeDialog() throws Exception {
 		ActivitySet set = openSettings("设置测试");
-		LoginJobTest.withSeed(seed -> seed.getAsJsonObject("version").addProperty("version", "1.0.1"), () -> {
+		LoginJobTest.withSeed(seed -> seed.getAsJsonObject("version").addProperty("version", 11), () -> {
 			set.findViewById(R.id.layout_check_version).performClick();
 			TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals("发现新版本", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
