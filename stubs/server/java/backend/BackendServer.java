@@ -4,6 +4,7 @@
  * models and helpers read. Its seed comes from stubs/backend-data.json (system property
  * "wwj.server.data"); users, coins, dolls, mail, sign-in and orders live in memory only.
  * Port: system property "wwj.server.port" (0 or unset: a free port, written back to the property).
+ * Rows per page of the paged lists: "wwj.server.pagesize" (default 10).
  */
 package backend;
 
@@ -713,7 +714,8 @@ public final class BackendServer {
 
 	private static JsonArray slice(JsonArray all, int page) {
 		JsonArray part = new JsonArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < all.size() && i < page * PAGE_SIZE; i++) {
+		int size = Integer.getInteger("wwj.server.pagesize", PAGE_SIZE);
+		for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
 			part.add(all.get(i));
 		}
 		return part;
