@@ -72,10 +72,12 @@ public class CatchDollsHelper extends Presenter {
                 boolean registerSuccess = (errorCode == 0);
                 requestBackInfo.setResultCode(errorCode);
 
-                // The data is handed to the model whether or not ErrorCode is 0. On failure the
-                // model gets whatever the failure response carries.
-                JSONObject dataObject = NetUtils.getResultDataJsonObject(object);
-                CatchDollsDataModel.getInstance().setCatchDollsInfoData(dataObject);
+                // Only a successful reply's data reaches the model; on failure it keeps the list
+                // and the user it holds.
+                if (registerSuccess) {
+                    JSONObject dataObject = NetUtils.getResultDataJsonObject(object);
+                    CatchDollsDataModel.getInstance().setCatchDollsInfoData(dataObject);
+                }
 
                 // The ErrorDesc lookup throws if the key is missing, and then the view is not
                 // called.

@@ -155,8 +155,8 @@ public class ActivityCatchDollsMultiDetail extends BaseActivity{
     private void refreshViewInfo(){
         mAdapter.notifyDataSetChanged();
 
-        // The cost text is always 0 followed by the coin label.
-        String str = 0 + getString(R.string.coin);
+        // As on the single detail: PostCost unless this is the user's first post, which is free.
+        String str = (CatchDollsDataModel.getInstance().FirstPost == 0 ? CatchDollsDataModel.getInstance().PostCost : 0) + getString(R.string.coin);
         refreshPostMailCostCoin(str);
     }
 

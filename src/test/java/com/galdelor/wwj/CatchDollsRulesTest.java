@@ -1,0 +1,116 @@
+package com.galdelor.wwj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.galdelor.wwj.model.CatchDollsDataModel;
+import com.galdelor.wwj.model.CatchDollsInfo;
+import com.galdelor.wwj.presenters.UserServerHelper;
+import com.galdelor.wwj.views.ActivityCatchDollDetail;
+import com.galdelor.wwj.views.ActivityCatchDolls;
+import com.galdelor.wwj.views.ActivityCatchDollsMultiDetail;
+import com.galdelor.wwj.views.ActivityHall;
+import com.galdelor.wwj.views.ActivityPostAddressEdit;
+import com.galdelor.wwj.views.ActivityUserCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The rules of my dolls: what may be posted, and a server error while the list is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class CatchDollsRulesTest {
+
+	/** A seed player with a caught doll and no address. */
+	private static final String DAZHUANG =
+			"{\"openid\":\"o-dazhuang\",\"unionid\":\"u-dazhuang\",\"nickname\":\"大壮\",\"headimgurl\":\"\",\"sex\":1}";
+
+	@Test
+	public void confirmWithNoDollChosenAsksForOne() {
+		ActivityCatchDolls dolls = dolls(TestApp.XIAOMING);
+		dolls.findViewById(R.id.catch_btn_choose_iv).performClick();
+		dolls.findViewById(R.id.catch_btn_sure_iv).performClick();
+		assertEquals("请选择要发货的娃娃", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(dolls).getNextStartedActivity());
+	}
+
+	@Test
+	public void dollsLedByAHandledOneAreNotPosted() {
+		ActivityCatchDolls dolls = dolls(TestApp.XIAOMING);
+		dolls.findViewById(R.id.catch_btn_choose_iv).performClick();
+		List<CatchDollsInfo> list = CatchDollsDataModel.getInstance().getCatchDollsListData();
+		int handled = 0;
+		while (list.get(handled).HandleStatus == 0) {
+			handled++;
+		}
+		tapDoll(dolls, handled);
+		tapDoll(dolls, handled == 0 ? 1 : 0);
+		dolls.findViewById(R.id.catch_btn_sure_iv).performClick();
+		ActivityCatchDollsMultiDetail multi = TestApp.next(dolls, ActivityCatchDollsMultiDetail.class);
+		multi.findViewById(R.id.doll_multi_request_send_btn).performClick();
+		assertEquals("所选娃娃不能发货", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(multi).getNextStartedActivity());
+	}
+
+	@Test
+	public void postWithoutSavedAddressIsRefused() {
+		ActivityCatchDolls dolls = dolls(DAZHUANG);
+		tapDoll(dolls, 0);
+		ActivityCatchDollDetail detail = TestApp.next(dolls, ActivityCatchDollDetail.class);
+		detail.findViewById(R.id.request_send_btn).performClick();
+		ActivityPostAddressEdit edit = TestApp.next(detail, ActivityPostAddressEdit.class);
+		TestApp.settle();
+		assertEquals(View.GONE, edit.findViewById(R.id.user_address_layout).getVisibility());
+		edit.findViewById(R.id.edit_address_request_send_tv).performClick();
+		TestApp.settle();
+		assertEquals("请填写收货人", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void serverErrorIsShownAndTheOwnerKept() throws Exception {
+		ActivityCatchDolls dolls = dolls(TestApp.XIAOMING);
+		String caught = "共抓中" + CatchDollsDataModel.getInstance().mTotalCatchDollsVal + "次";
+		assertTrue(TestApp.screen(dolls).contains("小明\n  " + caught));
+		// 小明 logs in on another phone: the server ends this session
+		UserServerHelper.getInstance().post(UserServerHelper.GUESTLOGIN, "{\"Openid\":\"o-xiaoming\",\"Unionid\":\"u-xiaoming\"}");
+
+		View frame = dolls.findViewById(R.id.record_frag_view_frame);
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 450; y += 50) {
+			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		TestApp.waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		String screen = TestApp.screen(dolls);
+		assertTrue(screen, screen.contains("小明\n  " + caught));
+		assertFalse(screen, screen.contains("正在刷新..."));
+	}
+
+	private static ActivityCatchDolls dolls(String user) {
+		ActivityHall hall = TestApp.login(user, null);
+		hall.findViewById(R.id.user_center_layout).performClick();
+		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
+		center.findViewById(R.id.my_dolls_record_imgTimg).performClick();
+		ActivityCatchDolls dolls = TestApp.next(center, ActivityCatchDolls.class);
+		TestApp.settle();
+		return dolls;
+	}
+
+	private static void tapDoll(ActivityCatchDolls dolls, int position) {
+		GridView grid = dolls.findViewById(R.id.catch_dolls_grid_view);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.img_item_recy_mydoll_iv).performClick();
+	}
+}
