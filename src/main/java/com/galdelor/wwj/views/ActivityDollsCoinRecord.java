@@ -66,8 +66,7 @@ public class ActivityDollsCoinRecord extends BaseActivity implements DollsCoinRe
         mDollsCoinData.clear();
 
         initViews();
-        // The coin count is set only here, once per creation. Later starts reload the list but
-        // leave this text as it was.
+        // The coin count known so far; each loaded page brings the server's count.
         refreshMyCoinInfoView();
 
     }
@@ -164,6 +163,7 @@ public class ActivityDollsCoinRecord extends BaseActivity implements DollsCoinRe
             mDollsCoinData.clear();
             mDollsCoinData.addAll(recordInfos);
             mAdapter.notifyDataSetChanged();
+            refreshMyCoinInfoView();
             // Only a page-1 result ends pull-to-refresh and turns load-more back on.
             if(1==mPageNum){
                 ptrClassicFrameLayout.refreshComplete();
