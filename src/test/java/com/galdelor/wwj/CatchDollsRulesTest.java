@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.galdelor.wwj.model.CatchDollsDataModel;
 import com.galdelor.wwj.model.CatchDollsInfo;
@@ -16,9 +13,7 @@ import com.galdelor.wwj.presenters.UserServerHelper;
 import com.galdelor.wwj.views.ActivityCatchDollDetail;
 import com.galdelor.wwj.views.ActivityCatchDolls;
 import com.galdelor.wwj.views.ActivityCatchDollsMultiDetail;
-import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityPostAddressEdit;
-import com.galdelor.wwj.views.ActivityUserCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +33,7 @@ public class CatchDollsRulesTest {
 
 	@Test
 	public void confirmWithNoDollChosenAsksForOne() {
-		ActivityCatchDolls dolls = dolls(TestApp.XIAOMING);
+		ActivityCatchDolls dolls = TestApp.dolls(TestApp.userCenter(TestApp.login(TestApp.XIAOMING, null)));
 		dolls.findViewById(R.id.catch_btn_choose_iv).performClick();
 		dolls.findViewById(R.id.catch_btn_sure_iv).performClick();
 		assertEquals("请选择要发货的娃娃", ShadowToast.getTextOfLatestToast());
@@ -47,15 +42,15 @@ public class CatchDollsRulesTest {
 
 	@Test
 	public void dollsLedByAHandledOneAreNotPosted() {
-		ActivityCatchDolls dolls = dolls(TestApp.XIAOMING);
+		ActivityCatchDolls dolls = TestApp.dolls(TestApp.userCenter(TestApp.login(TestApp.XIAOMING, null)));
 		dolls.findViewById(R.id.catch_btn_choose_iv).performClick();
 		List<CatchDollsInfo> list = CatchDollsDataModel.getInstance().getCatchDollsListData();
 		int handled = 0;
 		while (list.get(handled).HandleStatus == 0) {
 			handled++;
 		}
-		tapDoll(dolls, handled);
-		tapDoll(dolls, handled == 0 ? 1 : 0);
+		TestApp.tapDoll(dolls, handled);
+		TestApp.tapDoll(dolls, handled == 0 ? 1 : 0);
 		dolls.findViewById(R.id.catch_btn_sure_iv).performClick();
 		ActivityCatchDollsMultiDetail multi = TestApp.next(dolls, ActivityCatchDollsMultiDetail.class);
 		multi.findViewById(R.id.doll_multi_request_send_btn).performClick();
@@ -65,8 +60,8 @@ public class CatchDollsRulesTest {
 
 	@Test
 	public void postWithoutSavedAddressIsRefused() {
-		ActivityCatchDolls dolls = dolls(DAZHUANG);
-		tapDoll(dolls, 0);
+		ActivityCatchDolls dolls = TestApp.dolls(TestApp.userCenter(TestApp.login(DAZHUANG, null)));
+		TestApp.tapDoll(dolls, 0);
 		ActivityCatchDollDetail detail = TestApp.next(dolls, ActivityCatchDollDetail.class);
 		detail.findViewById(R.id.request_send_btn).performClick();
 		ActivityPostAddressEdit edit = TestApp.next(detail, ActivityPostAddressEdit.class);
@@ -80,37 +75,16 @@ public class CatchDollsRulesTest {
 
 	@Test
 	public void serverErrorIsShownAndTheOwnerKept() throws Exception {
-		ActivityCatchDolls dolls = dolls(TestApp.XIAOMING);
+		ActivityCatchDolls dolls = TestApp.dolls(TestApp.userCenter(TestApp.login(TestApp.XIAOMING, null)));
 		String caught = "共抓中" + CatchDollsDataModel.getInstance().mTotalCatchDollsVal + "次";
 		assertTrue(TestApp.screen(dolls).contains("小明\n  " + caught));
 		// 小明 logs in on another phone: the server ends this session
 		UserServerHelper.getInstance().post(UserServerHelper.GUESTLOGIN, "{\"Openid\":\"o-xiaoming\",\"Unionid\":\"u-xiaoming\"}");
 
-		View frame = dolls.findViewById(R.id.record_frag_view_frame);
-		long t = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 450; y += 50) {
-			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		TestApp.pullDown(dolls.findViewById(R.id.record_frag_view_frame));
 		TestApp.waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		String screen = TestApp.screen(dolls);
 		assertTrue(screen, screen.contains("小明\n  " + caught));
 		assertFalse(screen, screen.contains("正在刷新..."));
-	}
-
-	private static ActivityCatchDolls dolls(String user) {
-		ActivityHall hall = TestApp.login(user, null);
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
-		center.findViewById(R.id.my_dolls_record_imgTimg).performClick();
-		ActivityCatchDolls dolls = TestApp.next(center, ActivityCatchDolls.class);
-		TestApp.settle();
-		return dolls;
-	}
-
-	private static void tapDoll(ActivityCatchDolls dolls, int position) {
-		GridView grid = dolls.findViewById(R.id.catch_dolls_grid_view);
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.img_item_recy_mydoll_iv).performClick();
 	}
 }

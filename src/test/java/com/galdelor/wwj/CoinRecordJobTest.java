@@ -2,14 +2,9 @@ package com.galdelor.wwj;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.galdelor.wwj.model.UserInfoModel;
 import com.galdelor.wwj.presenters.UserServerHelper;
 import com.galdelor.wwj.views.ActivityDollsCoinRecord;
-import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityUserCenter;
 
 import org.junit.Test;
@@ -26,9 +21,7 @@ public class CoinRecordJobTest {
 
 	@Test
 	public void billListedAndRefreshed() throws Exception {
-		ActivityHall hall = TestApp.login(USER, null);
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
+		ActivityUserCenter center = TestApp.userCenter(TestApp.login(USER, null));
 		center.findViewById(R.id.my_coin_record_imgTimg).performClick();
 		ActivityDollsCoinRecord record = TestApp.next(center, ActivityDollsCoinRecord.class);
 		TestApp.settle();
@@ -40,13 +33,7 @@ public class CoinRecordJobTest {
 		// meanwhile the user redeems a gift code on the web: pulled down, the page shows it
 		UserServerHelper.getInstance().post(UserServerHelper.EXCHANGE_CODE_INFO,
 				"{\"SessionID\":\"" + UserInfoModel.getInstance().getSessionID() + "\",\"Code\":\"WAWA2018\"}");
-		View frame = record.findViewById(R.id.record_frag_view_frame);
-		long t = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 450; y += 50) {
-			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		TestApp.pullDown(record.findViewById(R.id.record_frag_view_frame));
 		TestApp.waitFor(() -> TestApp.screen(record).contains("兑换码奖励"));
 		screen = TestApp.screen(record);
 		assertTrue(screen, screen.contains("我的金币：\n  100\n  兑换码奖励\n"));

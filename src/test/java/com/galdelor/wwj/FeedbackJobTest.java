@@ -42,12 +42,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 
-	/** A player of its own, so the room's log and uploads are this test's alone. */
-	private static String newUser(String name) {
-		String id = name + System.nanoTime();
-		return "{\"openid\":\"o-" + id + "\",\"unionid\":\"u-" + id + "\",\"nickname\":\"" + name + "\",\"headimgurl\":\"\",\"sex\":1}";
-	}
-
 	/** The one file the storage replacement keeps in a folder (under the app's files dir). */
 	private static File stored(Activity activity, String folder) {
 		File[] files = new File(activity.getFilesDir(), "cos/" + folder).listFiles();
@@ -59,9 +53,7 @@ public class FeedbackJobTest {
 
 	@Test
 	public void suggestionSentWithItsPicture() throws IOException {
-		ActivityHall hall = TestApp.login(newUser("suggest"), null);
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
+		ActivityUserCenter center = TestApp.userCenter(TestApp.login(TestApp.newUser("suggest"), null));
 		center.findViewById(R.id.my_feedback_imgTimg).performClick();
 		ActivityFBSuggest fb = TestApp.next(center, ActivityFBSuggest.class);
 		fb.findViewById(R.id.fb_suggest_btn_submit).performClick();
@@ -91,7 +83,7 @@ public class FeedbackJobTest {
 
 	@Test
 	public void repairSentWithTheRoomsLog() throws IOException {
-		ActivityHall hall = TestApp.login(newUser("repair"), null);
+		ActivityHall hall = TestApp.login(TestApp.newUser("repair"), null);
 		// the room's log, as the live room writes it when the machine answers out of turn
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppLogRecord.getInstance().handleLiveRoomServerCMDInfo("1001", "{\"cmd\":272}");
@@ -119,7 +111,7 @@ public class FeedbackJobTest {
 
 	@Test
 	public void blankRepairRefusedByTheServer() {
-		ActivityHall hall = TestApp.login(newUser("blank"), null);
+		ActivityHall hall = TestApp.login(TestApp.newUser("blank"), null);
 		ActivityFBRepair.actionStart(hall, "2001");
 		ActivityFBRepair fb = TestApp.next(hall, ActivityFBRepair.class);
 		EditText input = fb.findViewById(R.id.fb_repair_input_content_et);

@@ -103,8 +103,7 @@ public class HallJobTest {
 		assertTrue(TestApp.screen(daily).contains("每日签到送金币"));
 
 		// the head: the user center shows the coins after the gift and the first day's sign-in
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
+		ActivityUserCenter center = TestApp.userCenter(hall);
 		TestApp.waitFor(() -> TestApp.screen(center).contains("大厅测试"));
 		assertTrue(TestApp.screen(center).contains("55币"));
 		assertFalse(TestApp.screen(center).contains("50币"));
@@ -115,14 +114,14 @@ public class HallJobTest {
 		TestApp.login(LoginJobTest.profile("o-back-" + System.nanoTime(), "回来"), null);
 		Dialog gift = ShadowDialog.getLatestDialog();
 
-		ActivityHall hall = TestApp.next(LoginJobTest.start(), ActivityHall.class);
+		ActivityHall hall = TestApp.next(TestApp.start(), ActivityHall.class);
 		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != gift);
 		Dialog sign = ShadowDialog.getLatestDialog();
 		assertTrue(texts(dialogView()).contains("已连续签到0天"));
 		sign.findViewById(R.id.sign_view_btn_sign_iv).performClick();
 		TestApp.waitFor(() -> ShadowToast.showedToast("签到成功"));
 
-		TestApp.next(LoginJobTest.start(), ActivityHall.class);
+		TestApp.next(TestApp.start(), ActivityHall.class);
 		TestApp.settle();
 		assertTrue(ShadowDialog.getLatestDialog() == sign);
 	}

@@ -8,38 +8,23 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.galdelor.wwj.Zego.PreferenceUtil;
 import com.galdelor.wwj.presenters.UserServerHelper;
 import com.galdelor.wwj.utils.ToolsUtils;
 import com.galdelor.wwj.views.ActivityCatchDolls;
 import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityLiveRoom;
 import com.galdelor.wwj.views.ActivityLiveRoomDetail;
-import com.galdelor.wwj.views.ActivityRoom;
-import com.galdelor.wwj.views.customviews.LiveRoomMidGroupView;
-import com.zego.zegoliveroom.ZegoLiveRoom;
-import com.zego.zegoliveroom.callback.IZegoRoomCallback;
-import com.zego.zegoliveroom.callback.im.IZegoIMCallback;
-import com.zego.zegoliveroom.entity.ZegoRoomMessage;
-import com.zego.zegoliveroom.entity.ZegoUser;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +40,7 @@ public class LiveRoomJobTest {
 		String catchSetting = System.getProperty("wwj.machine.catch");
 		System.setProperty("wwj.machine.catch", "true");
 		try {
-			ActivityLiveRoom live = enter("o-live-play", "抓娃娃玩家", 0);
+			ActivityLiveRoom live = TestApp.enter(TestApp.rooms("o-live-play", "抓娃娃玩家"), 0, false);
 			View cam1 = live.findViewById(R.id.live_room_textureview1);
 			View cam2 = live.findViewById(R.id.live_room_textureview2);
 			TestApp.waitFor(() -> cam1.getVisibility() == View.VISIBLE);
@@ -69,9 +54,9 @@ public class LiveRoomJobTest {
 			assertEquals(View.VISIBLE, cam1.getVisibility());
 			TestApp.waitFor(() -> logged("UserServerHelper", "postReq->url:" + UserServerHelper.SEND_USE_SUB_CAMERA_TIME_INFO) == 1);
 
-			mid(live).mBookBtn.performClick();
-			Dialog ready = dialog(R.id.room_start_mac_tips_tv);
-			assertTrue(text(ready, R.id.room_start_mac_tips_tv).matches("轮到你上机了，请在\\d+秒内开始"));
+			TestApp.mid(live).mBookBtn.performClick();
+			Dialog ready = TestApp.dialog(R.id.room_start_mac_tips_tv);
+			assertTrue(TestApp.text(ready, R.id.room_start_mac_tips_tv).matches("轮到你上机了，请在\\d+秒内开始"));
 			ready.findViewById(R.id.room_start_mac_iv).performClick();
 			View up = live.findViewById(R.id.live_btn_dir_up);
 			TestApp.waitFor(() -> up.isShown() && up.isEnabled());
@@ -79,26 +64,26 @@ public class LiveRoomJobTest {
 				live.findViewById(id).performClick();
 			}
 			TestApp.waitFor(() -> logged("ClawMachine", "move: ") == 4);
-			assertTrue(text(live, R.id.live_room_mid_view_count_time_tv).matches("\\d+s"));
+			assertTrue(TestApp.text(live, R.id.live_room_mid_view_count_time_tv).matches("\\d+s"));
 			live.findViewById(R.id.live_btn_catch_doll).performClick();
 
-			Dialog result = dialog(R.id.room_result_title_tv);
-			assertEquals("恭喜抓中：粉红小猪1号机 1", text(result, R.id.room_result_title_tv));
-			assertEquals("本局花费20币", text(result, R.id.room_result_cost_num_tv));
+			Dialog result = TestApp.dialog(R.id.room_result_title_tv);
+			assertEquals("恭喜抓中：粉红小猪1号机 1", TestApp.text(result, R.id.room_result_title_tv));
+			assertEquals("本局花费20币", TestApp.text(result, R.id.room_result_cost_num_tv));
 			// the game was paid on the server: 50 new-user coins less 20, refreshed from there
-			TestApp.waitFor(() -> text(live, R.id.live_mid_view_rest_coin_num_tv).equals("余额：30"));
+			TestApp.waitFor(() -> TestApp.text(live, R.id.live_mid_view_rest_coin_num_tv).equals("余额：30"));
 			result.findViewById(R.id.result_btn_back_hall_iv).performClick();
 			TestApp.next(live, ActivityHall.class);
 		} finally {
-			restore("wwj.machine.catch", catchSetting);
+			TestApp.restoreProperty("wwj.machine.catch", catchSetting);
 		}
 	}
 
 	@Test
 	public void roomPanels() {
-		ActivityLiveRoom live = enter("o-live-panels", "围观玩家", 1);
-		Player dazhuang = new Player("1002", "10003", "大壮");
-		Player ahua = new Player("1002", "10002", "阿花");
+		ActivityLiveRoom live = TestApp.enter(TestApp.rooms("o-live-panels", "围观玩家"), 1, false);
+		TestApp.Player dazhuang = new TestApp.Player("1002", "10003", "大壮");
+		TestApp.Player ahua = new TestApp.Player("1002", "10002", "阿花");
 		try {
 			dazhuang.send(513, "{}");
 			dazhuang.answerOffer(1);
@@ -136,9 +121,9 @@ public class LiveRoomJobTest {
 
 	@Test
 	public void roomChat() {
-		Player ahua = new Player("1001", "10002", "阿花");
+		TestApp.Player ahua = new TestApp.Player("1001", "10002", "阿花");
 		try {
-			ActivityLiveRoom live = enter("o-live-chat", "聊天玩家", 0);
+			ActivityLiveRoom live = TestApp.enter(TestApp.rooms("o-live-chat", "聊天玩家"), 0, false);
 			live.findViewById(R.id.live_btn_chat_room_iv).performClick();
 			View window = live.getWindow().getDecorView();
 			window.findViewById(R.id.chat_send_msg_tv).performClick();
@@ -157,34 +142,6 @@ public class LiveRoomJobTest {
 		}
 	}
 
-	/** Logs a new player in and taps the first group and its machine at the index; returns the room once the machine told the status. */
-	private static ActivityLiveRoom enter(String openid, String nickname, int machine) {
-		ActivityHall hall = TestApp.login("{\"openid\":\"" + openid + "\",\"unionid\":\"u" + openid + "\",\"nickname\":\"" + nickname + "\",\"headimgurl\":\"\",\"sex\":1}", null);
-		hall.findViewById(R.id.item_doll_Img_ratio_view).performClick();
-		ActivityRoom room = TestApp.next(hall, ActivityRoom.class);
-		RecyclerView list = room.findViewById(R.id.room_items_list_recy_view);
-		TestApp.waitFor(() -> list.getChildCount() > machine);
-		list.getChildAt(machine).performClick();
-		ActivityLiveRoom live = TestApp.next(room, ActivityLiveRoom.class);
-		TestApp.waitFor(() -> !live.findViewById(R.id.live_room_wait_tips_tv).isShown());
-		return live;
-	}
-
-	private static LiveRoomMidGroupView mid(ActivityLiveRoom live) {
-		return live.findViewById(R.id.live_room_mid_group_view);
-	}
-
-	private static Dialog dialog(int viewId) {
-		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Object in, int id) {
-		View view = in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((ActivityLiveRoom) in).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	private static long logged(String tag, String start) {
 		return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.startsWith(start)).count();
 	}
@@ -199,68 +156,5 @@ public class LiveRoomJobTest {
 			texts.add(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
 		}
 		return texts;
-	}
-
-	private static void restore(String key, String value) {
-		if (value == null) {
-			System.clearProperty(key);
-		} else {
-			System.setProperty(key, value);
-		}
-	}
-
-	private static <T> T listen(Class<T> type, String method, Consumer<Object[]> call) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
-			if (m.getName().equals(method)) {
-				call.accept(args);
-			}
-			return null;
-		}));
-	}
-
-	/** Another player's phone in the room, on the live-room stand-in (which has one user per process: set for the login only). */
-	private static final class Player {
-		final ZegoLiveRoom room = new ZegoLiveRoom();
-		final List<String> commands = new CopyOnWriteArrayList<>();
-		final List<String> chat = new CopyOnWriteArrayList<>();
-		final ZegoUser machine = new ZegoUser();
-		int answered;
-
-		Player(String roomID, String userID, String name) {
-			room.setZegoRoomCallback(listen(IZegoRoomCallback.class, "onRecvCustomCommand", args -> commands.add((String) args[2])));
-			room.setZegoIMCallback(listen(IZegoIMCallback.class, "onRecvRoomMessage", args -> {
-				for (ZegoRoomMessage message : (ZegoRoomMessage[]) args[1]) {
-					chat.add(message.fromUserName + ": " + message.content);
-				}
-			}));
-			ZegoLiveRoom.setUser(userID, name);
-			room.loginRoom(roomID, 2, (code, streams) -> machine.userID = streams[0].userID);
-			ZegoLiveRoom.setUser(PreferenceUtil.getInstance().getUserID(), PreferenceUtil.getInstance().getUserName());
-			TestApp.waitFor(() -> machine.userID != null);
-		}
-
-		void send(int cmd, String data) {
-			room.sendCustomCommand(new ZegoUser[]{machine}, "{\"seq\":1,\"cmd\":" + cmd + ",\"data\":" + data + "}", null);
-		}
-
-		/** Confirms (1) or gives up (0) the next offer of the machine. */
-		void answerOffer(int confirm) {
-			List<String> sessions = new ArrayList<>();
-			TestApp.waitFor(() -> {
-				sessions.clear();
-				for (String command : commands) {
-					try {
-						JSONObject json = new JSONObject(command);
-						if (json.getInt("cmd") == 258) {
-							sessions.add(json.getJSONObject("data").getString("session_data"));
-						}
-					} catch (JSONException e) {
-						throw new AssertionError(e);
-					}
-				}
-				return sessions.size() > answered;
-			});
-			send(514, "{\"session_data\":\"" + sessions.get(answered++) + "\",\"confirm\":" + confirm + "}");
-		}
 	}
 }

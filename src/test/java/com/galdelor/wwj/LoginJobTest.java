@@ -1,8 +1,6 @@
 package com.galdelor.wwj;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.Button;
 
 import com.galdelor.wwj.model.UserInfoModel;
@@ -17,7 +15,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,13 +59,6 @@ public class LoginJobTest {
 		}
 	}
 
-	/** The launcher started again, as by the user; it signs in by itself with a saved profile. */
-	static ActivityLogin start() {
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return TestApp.open(ActivityLogin.class, new Intent(Intent.ACTION_MAIN));
-	}
-
 	@Test
 	public void wechatLoginFillsTheUserAndOpensTheHall() {
 		ActivityHall hall = TestApp.login(profile("o-login-" + System.nanoTime(), "登录测试"), null);
@@ -76,8 +66,7 @@ public class LoginJobTest {
 		String userID = UserInfoModel.getInstance().getUserID();
 		assertFalse(userID.isEmpty());
 
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
+		ActivityUserCenter center = TestApp.userCenter(hall);
 		TestApp.waitFor(() -> TestApp.screen(center).contains("登录测试"));
 		String screen = TestApp.screen(center);
 		assertTrue(screen, screen.contains("ID: " + userID));
@@ -88,7 +77,7 @@ public class LoginJobTest {
 	@Test
 	public void agreementLinkOpensTheAgreement() {
 		TestApp.startServer();
-		ActivityLogin login = start();
+		ActivityLogin login = TestApp.start();
 		login.findViewById(R.id.login_txt_hint).performClick();
 		ActivityDescWeb web = TestApp.next(login, ActivityDescWeb.class);
 		assertTrue(TestApp.screen(web).contains("用户协议"));
@@ -97,7 +86,7 @@ public class LoginJobTest {
 	@Test
 	public void savedProfileLogsInByItselfWhenTheVersionIsCurrent() {
 		TestApp.login(profile("o-again-" + System.nanoTime(), "再来"), null);
-		ActivityLogin login = start();
+		ActivityLogin login = TestApp.start();
 		TestApp.next(login, ActivityHall.class);
 	}
 
@@ -105,7 +94,7 @@ public class LoginJobTest {
 	public void newerVersionOnTheServerShowsTheUpgradeDialogAndStopsTheLogin() throws Exception {
 		TestApp.login(profile("o-upgrade-" + System.nanoTime(), "升级"), null);
 		withSeed(seed -> seed.getAsJsonObject("version").addProperty("version", 11), () -> {
-			ActivityLogin login = start();
+			ActivityLogin login = TestApp.start();
 			TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
@@ -124,7 +113,7 @@ public class LoginJobTest {
 		frozen.add("Plays", new JsonArray());
 		withSeed(seed -> seed.getAsJsonArray("users").add(frozen), () -> {
 			System.setProperty("wwj.wechat.user", profile("o-frozen", "冻结"));
-			ActivityLogin login = start();
+			ActivityLogin login = TestApp.start();
 			TestApp.waitFor(() -> login.findViewById(R.id.loginWXBtn).isEnabled());
 			TestApp.settle();
 			login.findViewById(R.id.loginWXBtn).performClick();

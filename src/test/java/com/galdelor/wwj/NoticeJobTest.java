@@ -37,24 +37,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobTest {
 
-	/** A player of its own: the backend keeps each player's read, taken and deleted mail. */
-	private static String newUser(String name) {
-		String id = name + System.nanoTime();
-		return "{\"openid\":\"o-" + id + "\",\"unionid\":\"u-" + id + "\",\"nickname\":\"" + name + "\",\"headimgurl\":\"\",\"sex\":1}";
-	}
-
-	private static ActivityUserCenter userCenter(ActivityHall hall) {
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
-		TextView id = center.findViewById(R.id.frag_personal_center_id);
-		TestApp.waitFor(() -> id.getText().length() > 0);
-		return center;
-	}
-
-	private static int coins(ActivityUserCenter center) {
-		return Integer.parseInt(((TextView) center.findViewById(R.id.frag_recharge_coin_center)).getText().toString().replaceAll("\\D", ""));
-	}
-
 	private static boolean shown(android.app.Activity activity, int id) {
 		return shown(activity.getWindow().getDecorView(), id);
 	}
@@ -78,9 +60,9 @@ public class NoticeJobTest {
 
 	@Test
 	public void mailReadRewardTakenOnceThenDeleted() {
-		ActivityHall hall = TestApp.login(newUser("mail"), null);
-		ActivityUserCenter center = userCenter(hall);
-		int coins = coins(center);
+		ActivityHall hall = TestApp.login(TestApp.newUser("mail"), null);
+		ActivityUserCenter center = TestApp.userCenter(hall);
+		int coins = TestApp.coins(center);
 		assertTrue(shown(center, R.id.frag_email_msg_tips_iv));
 		center.findViewById(R.id.my_email_msg_imgTimg).performClick();
 		ActivityMsgEmail mails = TestApp.next(center, ActivityMsgEmail.class);
@@ -106,8 +88,8 @@ public class NoticeJobTest {
 		TestApp.waitFor(again::isFinishing);
 		assertEquals("成功删除邮件", ShadowToast.getTextOfLatestToast());
 
-		center = userCenter(hall);
-		assertEquals(coins + 30, coins(center));
+		center = TestApp.userCenter(hall);
+		assertEquals(coins + 30, TestApp.coins(center));
 		assertTrue("one mail is still unread", shown(center, R.id.frag_email_msg_tips_iv));
 		center.findViewById(R.id.my_email_msg_imgTimg).performClick();
 		mails = TestApp.next(center, ActivityMsgEmail.class);
@@ -116,7 +98,7 @@ public class NoticeJobTest {
 		assertTrue("an unread mail has its dot", shown(left.getChildAt(0), R.id.item_notice_msg_tips_iv));
 		assertFalse(TestApp.screen(mails).contains("新手礼包"));
 		assertTrue(TestApp.screen(detail(mails)).contains("维护通知"));
-		assertFalse("all mail read", shown(userCenter(hall), R.id.frag_email_msg_tips_iv));
+		assertFalse("all mail read", shown(TestApp.userCenter(hall), R.id.frag_email_msg_tips_iv));
 	}
 
 	/** The red dots on the notice tabs, news first. */
@@ -139,8 +121,8 @@ public class NoticeJobTest {
 
 	@Test
 	public void newsReadInBothListsClearsTheBadges() {
-		ActivityHall hall = TestApp.login(newUser("news"), null);
-		ActivityUserCenter center = userCenter(hall);
+		ActivityHall hall = TestApp.login(TestApp.newUser("news"), null);
+		ActivityUserCenter center = TestApp.userCenter(hall);
 		assertTrue(shown(center, R.id.frag_notice_msg_tips_iv));
 		center.findViewById(R.id.my_notice_msg_imgTimg).performClick();
 		ActivityMsgNews news = TestApp.next(center, ActivityMsgNews.class);
@@ -158,13 +140,13 @@ public class NoticeJobTest {
 		controller.pause().stop().restart().resume();
 		TestApp.settle();
 		assertEquals("all news read", List.of(false, true), tabBadges(notice));
-		assertFalse(shown(userCenter(hall), R.id.frag_notice_msg_tips_iv));
+		assertFalse(shown(TestApp.userCenter(hall), R.id.frag_notice_msg_tips_iv));
 	}
 
 	@Test
 	public void mailWithoutRewardDeletedAtOnceThenRefused() {
-		ActivityHall hall = TestApp.login(newUser("nomail"), null);
-		ActivityUserCenter center = userCenter(hall);
+		ActivityHall hall = TestApp.login(TestApp.newUser("nomail"), null);
+		ActivityUserCenter center = TestApp.userCenter(hall);
 		center.findViewById(R.id.my_email_msg_imgTimg).performClick();
 		ActivityMsgEmail mails = TestApp.next(center, ActivityMsgEmail.class);
 		tapRow(mails.findViewById(R.id.notice_msg_recycler_view), 2, 1);

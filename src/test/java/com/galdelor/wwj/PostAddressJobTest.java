@@ -71,8 +71,7 @@ public class PostAddressJobTest {
 	/** A new user of its own opens the address page from the user center. */
 	private static ActivityController<ActivityPostAddressEdit> edit(String openid) {
 		ActivityHall hall = TestApp.login("{\"openid\":\"" + openid + "\",\"unionid\":\"\",\"nickname\":\"收货人\",\"headimgurl\":\"\",\"sex\":1}", null);
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
+		ActivityUserCenter center = TestApp.userCenter(hall);
 		center.findViewById(R.id.my_address_center_imgTimg).performClick();
 		Intent intent = Shadows.shadowOf(center).getNextStartedActivity();
 		return Robolectric.buildActivity(ActivityPostAddressEdit.class, intent).setup();

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.galdelor.wwj.model.RechargeCoinDataModel;
-import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityRecharge;
 import com.galdelor.wwj.views.ActivityUserCenter;
 import com.galdelor.wwj.wxapi.WXEntryActivity;
@@ -24,10 +23,7 @@ public class RechargeJobTest {
 
 	@Test
 	public void offersOrderedButLeftUnpaid() {
-		ActivityHall hall = TestApp.login(TestApp.XIAOMING, null);
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
-		TestApp.settle();
+		ActivityUserCenter center = TestApp.userCenter(TestApp.login(TestApp.XIAOMING, null));
 		center.findViewById(R.id.my_dolls_recharge_imgTimg).performClick();
 		ActivityRecharge recharge = TestApp.next(center, ActivityRecharge.class);
 		TestApp.settle();

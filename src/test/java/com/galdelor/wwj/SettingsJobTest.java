@@ -29,8 +29,7 @@ public class SettingsJobTest {
 
 	private static ActivitySet openSettings(String nick) {
 		ActivityHall hall = TestApp.login(LoginJobTest.profile("o-set-" + System.nanoTime(), nick), null);
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
+		ActivityUserCenter center = TestApp.userCenter(hall);
 		center.findViewById(R.id.my_set_imgTimg).performClick();
 		return TestApp.next(center, ActivitySet.class);
 	}

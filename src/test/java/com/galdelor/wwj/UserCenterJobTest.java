@@ -40,9 +40,7 @@ public class UserCenterJobTest {
 		UserInfoModel.getInstance().setCoin(-1);
 		UserInfoModel.getInstance().UnreadEmailCount = 0;
 		UserInfoModel.getInstance().UnreadNewsCount = 0;
-		hall.findViewById(R.id.user_center_layout).performClick();
-		ActivityUserCenter center = TestApp.next(hall, ActivityUserCenter.class);
-		TestApp.settle();
+		ActivityUserCenter center = TestApp.userCenter(hall);
 
 		String screen = TestApp.screen(center);
 		assertTrue(screen, screen.contains("个人中心"));
