@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galdelor.wwj.Zego.PreferenceUtil;
+import com.galdelor.wwj.model.LoginDataModel;
 import com.galdelor.wwj.views.ActivityCatchDolls;
 import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityLiveRoom;
@@ -94,9 +95,11 @@ public final class TestApp {
 	public static ActivityHall login(String wechatUser, PrintStream screens) {
 		startServer();
 		System.setProperty("wwj.wechat.user", wechatUser);
+		Object version = LoginDataModel.getInstance().mUpgradeVerInfo;
 		ActivityLogin login = start();
 		View wxLogin = login.findViewById(R.id.loginWXBtn);
-		waitFor(wxLogin::isEnabled);
+		// the user taps once the screen has its answer to the version check
+		waitFor(() -> wxLogin.isEnabled() && LoginDataModel.getInstance().mUpgradeVerInfo != version);
 		if (screens != null) {
 			screens.println(screen(login));
 		}
