@@ -3,7 +3,7 @@
  * 127.0.0.1 that answers the endpoints of presenters/UserServerHelper with the fields the app's
  * models and helpers read, and the claw machine stand-in's game reports (/machine/...). Its seed
  * comes from stubs/backend-data.json (system property "wwj.server.data"); users, coins, dolls,
- * mail, sign-in and orders live in memory only.
+ * mail and sign-in live in memory only.
  * Port: system property "wwj.server.port" (0 or unset: a free port, written back to the property).
  * Rows per page of the paged lists: "wwj.server.pagesize" (default 10).
  */
@@ -17,11 +17,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -44,16 +43,13 @@ import java.util.UUID;
 public final class BackendServer {
 
 	private static final String VERSION_PATH = "/api/Game/getAppVersion";
-	private static final int PAGE_SIZE = 10;
 	private static final Gson GSON = new Gson();
 
 	private static HttpServer server;
 	private static JsonObject seed;
 	private static Map<String, User> users;
 	private static Map<String, User> sessions;
-	private static List<JsonObject> feedbacks;
-	private static List<JsonObject> cameraTimes;
-	private static List<JsonObject> orders;
+	private static int orderCount;
 
 	/** An answer with a non-zero ErrorCode and its Chinese ErrorDesc. */
 	static final class Fail extends RuntimeException {
@@ -97,11 +93,6 @@ public final class BackendServer {
 	private BackendServer() {
 	}
 
-	public static void main(String[] args) {
-		start();
-		System.out.println("backend stand-in on " + System.getProperty("wwj.server"));
-	}
-
 	/** Starts the server unless it runs already. */
 	public static synchronized void ensureStarted() {
 		if (server == null) {
@@ -110,11 +101,13 @@ public final class BackendServer {
 	}
 
 	/**
-	 * Binds 127.0.0.1 and loads a fresh state from the seed file. Sets "wwj.server.port" to the
-	 * bound port and, if unset, "wwj.server" to this server's base URL.
+	 * Binds 127.0.0.1 (after stopping a running server) and loads a fresh state from the seed file.
+	 * Sets "wwj.server.port" to the bound port and, if unset, "wwj.server" to this server's base URL.
 	 */
 	public static synchronized void start() {
-		stop();
+		if (server != null) {
+			server.stop(0);
+		}
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("wwj.server.port", 0)), 0);
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -123,28 +116,12 @@ public final class BackendServer {
 				System.setProperty("wwj.server", base);
 			}
 			String text = new String(Files.readAllBytes(Paths.get(System.getProperty("wwj.server.data", "stubs/backend-data.json"))), StandardCharsets.UTF_8);
-			load(new JsonParser().parse(text.replace("{server}", base)).getAsJsonObject());
+			seed = new JsonParser().parse(text.replace("{server}", base)).getAsJsonObject();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		server.createContext("/", BackendServer::handle);
-		server.start();
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	private static void load(JsonObject data) {
-		seed = data;
 		users = new LinkedHashMap<>();
 		sessions = new HashMap<>();
-		feedbacks = new ArrayList<>();
-		cameraTimes = new ArrayList<>();
-		orders = new ArrayList<>();
 		long now = now();
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			User u = GSON.fromJson(e, User.class);
@@ -155,6 +132,8 @@ public final class BackendServer {
 			}
 			users.put(u.UserID, u);
 		}
+		server.createContext("/", BackendServer::handle);
+		server.start();
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
@@ -163,9 +142,10 @@ public final class BackendServer {
 		String out;
 		String type;
 		if ("POST".equals(ex.getRequestMethod())) {
-			out = answer(path, new String(readAll(ex.getRequestBody()), charset));
+			out = answer(path, new String(ex.getRequestBody().readAllBytes(), charset));
 			type = "application/json; charset=" + charset.name();
 		} else {
+			// the pages the hall's activities open
 			JsonElement page = seed.getAsJsonObject("pages").get(path);
 			out = page == null ? null : page.getAsString();
 			type = "text/html; charset=utf-8";
@@ -187,12 +167,7 @@ public final class BackendServer {
 			return null;
 		}
 		try {
-			JsonObject req;
-			try {
-				req = new JsonParser().parse(body).getAsJsonObject();
-			} catch (RuntimeException e) {
-				throw new Fail(1004, "请求格式错误");
-			}
+			JsonObject req = new JsonParser().parse(body).getAsJsonObject();
 			if ("/api/User/loginWX".equals(path)) {
 				return login(req);
 			}
@@ -207,6 +182,9 @@ public final class BackendServer {
 			return data == null ? null : reply(0, "成功", data);
 		} catch (Fail f) {
 			return reply(f.code, f.getMessage(), new JsonObject());
+		} catch (RuntimeException e) {
+			// not JSON, or a parameter missing
+			return reply(1004, "请求格式错误", new JsonObject());
 		}
 	}
 
@@ -217,9 +195,6 @@ public final class BackendServer {
 	private static String login(JsonObject req) {
 		String openid = str(req, "Openid");
 		String unionid = str(req, "Unionid");
-		if (openid.isEmpty() && unionid.isEmpty()) {
-			throw new Fail(1004, "微信登录信息不完整");
-		}
 		User u = null;
 		for (User one : users.values()) {
 			if (unionid.isEmpty() ? openid.equals(one.Openid) : unionid.equals(one.Unionid)) {
@@ -247,7 +222,7 @@ public final class BackendServer {
 		if (!str(req, "Nickname").isEmpty()) {
 			u.NickName = str(req, "Nickname");
 			u.HeadUrl = str(req, "HeadUrl");
-			u.Sex = req.has("Sex") ? num(req, "Sex") : 0;
+			u.Sex = num(req, "Sex");
 		}
 		sessions.values().remove(u);
 		String session = UUID.randomUUID().toString().replace("-", "");
@@ -262,12 +237,11 @@ public final class BackendServer {
 			case "/api/User/getMyInfo":
 				return myInfo(u);
 			case "/api/User/getUserInfo": {
-				JsonElement ids = req.get("UserID");
 				JsonArray list = new JsonArray();
-				for (String id : ids == null ? new String[0] : ids.isJsonArray() ? GSON.fromJson(ids, String[].class) : ids.getAsString().split(",")) {
-					User one = users.get(id.trim());
+				for (JsonElement id : req.getAsJsonArray("UserID")) {
+					User one = users.get(id.getAsString());
 					if (one != null) {
-						list.add(obj("UserID", one.UserID, "NickName", one.NickName, "HeadUrl", one.HeadUrl, "Sex", one.Sex));
+						list.add(obj("UserID", one.UserID, "HeadUrl", one.HeadUrl));
 					}
 				}
 				return obj("UserList", list);
@@ -287,7 +261,7 @@ public final class BackendServer {
 				JsonObject g = group(num(req, "GroupID"));
 				JsonArray list = new JsonArray();
 				for (JsonObject r : rooms(g.get("GroupID").getAsInt())) {
-					JsonObject item = pick(r, "RoomID", "RoomName", "RoomPicUrl", "RoomOnlineCount", "RoomQueueCount", "RoomDescUrl", "MusicUrl");
+					JsonObject item = pick(r, "RoomID", "RoomName", "RoomPicUrl", "RoomQueueCount", "RoomDescUrl");
 					item.add("OnceCost", g.get("OnceCost"));
 					item.add("GroupPic", g.get("GroupPicUrl"));
 					list.add(item);
@@ -300,7 +274,7 @@ public final class BackendServer {
 				for (Play p : caught(null)) {
 					if (p.RoomID.equals(roomID) && list.size() < 20) {
 						User one = owner(p);
-						list.add(obj("UserID", one.UserID, "NickName", one.NickName, "HeadUrl", one.HeadUrl, "Sex", one.Sex, "CatchTime", p.CreateTime, "CatchReplay", ""));
+						list.add(obj("NickName", one.NickName, "HeadUrl", one.HeadUrl, "CatchTime", p.CreateTime));
 					}
 				}
 				return obj("RoomCatchList", list);
@@ -309,8 +283,7 @@ public final class BackendServer {
 				String roomID = room(str(req, "RoomID")).get("RoomID").getAsString();
 				JsonArray list = new JsonArray();
 				for (Map.Entry<User, List<Play>> e : byUser(roomID, 0)) {
-					User one = e.getKey();
-					list.add(obj("UserID", one.UserID, "NickName", one.NickName, "HeadUrl", one.HeadUrl, "Sex", one.Sex, "CatchCount", e.getValue().size()));
+					list.add(obj("NickName", e.getKey().NickName, "HeadUrl", e.getKey().HeadUrl, "CatchCount", e.getValue().size()));
 				}
 				return obj("Room666UserCatchList", list);
 			}
@@ -329,41 +302,38 @@ public final class BackendServer {
 			}
 			case "/api/Game/getCameraDuration":
 				room(str(req, "RoomID"));
-				cameraTimes.add(obj("UserID", u.UserID, "RoomID", str(req, "RoomID"), "Duration", num(req, "Duration"), "Time", now()));
 				return new JsonObject();
 			case "/api/Game/getUserCatchList": {
-				String id = str(req, "UserID");
-				User who = id.isEmpty() ? u : users.get(id);
+				User who = users.get(str(req, "UserID"));
 				if (who == null) {
 					throw new Fail(1005, "用户不存在");
 				}
 				JsonArray list = new JsonArray();
 				for (Play p : caught(who)) {
-					JsonObject g = group(room(p.RoomID).get("GroupID").getAsInt());
-					int count = 0;
-					for (Play same : caught(who)) {
-						count += same.RoomID.equals(p.RoomID) ? 1 : 0;
-					}
-					list.add(obj("LogID", p.LogID, "Title", g.get("GroupName"), "Pic", g.get("GroupPicUrl"), "CatchCount", count,
+					JsonObject g = group(p);
+					list.add(obj("LogID", p.LogID, "Title", g.get("GroupName"), "Pic", g.get("GroupPicUrl"),
 							"HandleStatus", p.HandleStatus, "ExchangeType", g.get("ExchangeType"), "Exchange", g.get("Exchange"),
 							"CreateTime", p.CreateTime, "ApplyTime", p.ApplyTime, "PostTime", p.PostTime, "PostName", p.PostName, "PostOrderID", p.PostOrderID));
 				}
-				int page = page(req);
-				return obj("IsSelf", who == u ? 1 : 0, "Page", page, "TotalCount", list.size(), "NickName", who.NickName, "UserHeadPic", who.HeadUrl,
-						"PostCost", seed.get("postCost"), "FirstPost", posted(who) ? 0 : 1, "CatchList", slice(list, page));
+				JsonObject data = page(req, "CatchList", list);
+				data.addProperty("IsSelf", who == u ? 1 : 0);
+				data.addProperty("NickName", who.NickName);
+				data.addProperty("UserHeadPic", who.HeadUrl);
+				data.add("PostCost", seed.get("postCost"));
+				data.addProperty("FirstPost", posted(who) ? 0 : 1);
+				return data;
 			}
 			case "/api/Game/getMyAllCatchList": {
 				JsonArray list = new JsonArray();
 				for (Play p : newest(u.Plays)) {
-					JsonObject g = group(room(p.RoomID).get("GroupID").getAsInt());
+					JsonObject g = group(p);
 					list.add(obj("Title", g.get("GroupName"), "Pic", g.get("GroupPicUrl"), "Status", p.Status, "CreateTime", p.CreateTime));
 				}
-				int page = page(req);
-				return obj("Page", page, "TotalCount", list.size(), "CatchList", slice(list, page));
+				return page(req, "CatchList", list);
 			}
 			case "/api/Game/exchangeCoin": {
 				Play p = doll(u, "" + num(req, "LogID"));
-				JsonObject g = group(room(p.RoomID).get("GroupID").getAsInt());
+				JsonObject g = group(p);
 				int type = g.get("ExchangeType").getAsInt();
 				int value = g.get("Exchange").getAsInt();
 				if (type == 0) {
@@ -395,7 +365,7 @@ public final class BackendServer {
 					p.HandleStatus = 1;
 					p.ApplyTime = now;
 				}
-				return obj("HandleStatus", 1, "ApplyTime", now, "Coin", u.Coin, "Score", u.Score);
+				return obj("HandleStatus", 1, "ApplyTime", now);
 			}
 			case "/api/User/getMyAddress":
 				return obj("UserName", u.UserName, "UserPhone", u.UserPhone, "UserAddress", u.UserAddress);
@@ -406,19 +376,13 @@ public final class BackendServer {
 				u.UserAddress = str(req, "UserAddress");
 				return new JsonObject();
 			case "/api/Game/getMyBill": {
-				JsonArray list = new JsonArray();
-				for (JsonObject b : u.bills) {
-					list.add(b);
-				}
-				int page = page(req);
-				return obj("Coin", u.Coin, "Page", page, "TotalCount", list.size(), "MyBillList", slice(list, page));
+				JsonObject data = page(req, "MyBillList", GSON.toJsonTree(u.bills).getAsJsonArray());
+				data.addProperty("Coin", u.Coin);
+				return data;
 			}
 			case "/api/Game/getNewsOrEmailList": {
-				int type = num(req, "Type");
-				boolean news = type == 1;
-				if (!news && type != 2) {
-					throw new Fail(1004, "消息类型错误");
-				}
+				// Type 1: news, 2: mail
+				boolean news = num(req, "Type") == 1;
 				JsonArray list = new JsonArray();
 				for (JsonElement e : seed.getAsJsonArray(news ? "news" : "emails")) {
 					JsonObject m = e.getAsJsonObject();
@@ -430,19 +394,19 @@ public final class BackendServer {
 						list.add(item);
 					}
 				}
-				int page = page(req);
-				return obj("Page", page, "TotalCount", list.size(), news ? "NewsList" : "EmailList", slice(list, page));
+				return page(req, news ? "NewsList" : "EmailList", list);
 			}
 			case "/api/Game/seeNewsOrEmailInfoById": {
-				int type = num(req, "Type");
+				boolean news = num(req, "Type") == 1;
 				int id = num(req, "ID");
-				JsonObject m = type == 1 ? message("news", "NewsID", id) : email(u, id);
-				(type == 1 ? u.readNews : u.readEmails).add(id);
-				int coin = type == 1 ? 0 : m.get("Coin").getAsInt();
-				int score = type == 1 ? 0 : m.get("Score").getAsInt();
-				JsonObject data = myInfo(u);
-				return obj("Content", m.get("Content"), "Status", emailStatus(u, m), "Coin", coin, "Score", score,
-						"UnreadEmailCount", data.get("UnreadEmailCount"), "UnreadNewsCount", data.get("UnreadNewsCount"));
+				JsonObject m = news ? find("news", "NewsID", "" + id, "消息不存在") : email(u, id);
+				(news ? u.readNews : u.readEmails).add(id);
+				JsonObject data = pick(myInfo(u), "UnreadEmailCount", "UnreadNewsCount");
+				data.add("Content", m.get("Content"));
+				data.addProperty("Status", emailStatus(u, m));
+				data.addProperty("Coin", news ? 0 : m.get("Coin").getAsInt());
+				data.addProperty("Score", news ? 0 : m.get("Score").getAsInt());
+				return data;
 			}
 			case "/api/Game/getEmailStage": {
 				int id = num(req, "EmailID");
@@ -466,9 +430,6 @@ public final class BackendServer {
 			}
 			case "/api/Game/bindInviteCode": {
 				String code = str(req, "InviteCode");
-				if (code.isEmpty()) {
-					throw new Fail(1004, "请输入邀请码");
-				}
 				if (!u.BindInviteCode.isEmpty()) {
 					throw new Fail(1006, "你已经绑定过邀请码了");
 				}
@@ -529,15 +490,9 @@ public final class BackendServer {
 				if (str(req, "Content").trim().isEmpty()) {
 					throw new Fail(1004, "反馈内容不能为空");
 				}
-				feedbacks.add(obj("UserID", u.UserID, "Type", num(req, "Type"), "Content", str(req, "Content"), "RoomID", str(req, "RoomID"),
-						"ImageUrl", str(req, "ImageUrl"), "Time", now()));
 				return new JsonObject();
 			case "/api/Game/getTxCosSign": {
-				String file = str(req, "FilePath");
-				if (file.isEmpty()) {
-					throw new Fail(1004, "缺少文件路径");
-				}
-				String plain = "bucket=zww&path=" + file + "&expire=" + (now() + 600) + "&uid=" + u.UserID;
+				String plain = "bucket=zww&path=" + str(req, "FilePath") + "&expire=" + (now() + 600) + "&uid=" + u.UserID;
 				return obj("Sign", Base64.getEncoder().encodeToString((plain + "&sign=" + md5(plain)).getBytes(StandardCharsets.UTF_8)));
 			}
 			default:
@@ -545,27 +500,14 @@ public final class BackendServer {
 		}
 	}
 
-	/** A recharge order: stored unpaid, with what the app hands to WeChat Pay (Type 1) or Alipay (Type 2). */
+	/** A recharge order, left unpaid: what the app hands to WeChat Pay (Type 1) or Alipay (Type 2). */
 	private static JsonObject order(JsonObject req, User u) {
-		int configID = num(req, "ChargeConfigID");
-		int type = num(req, "Type");
-		JsonObject config = null;
-		for (JsonElement e : seed.getAsJsonArray("charges")) {
-			config = e.getAsJsonObject().get("ConfigID").getAsInt() == configID ? e.getAsJsonObject() : config;
-		}
-		if (config == null) {
-			throw new Fail(1005, "充值项不存在");
-		}
-		if (type != 1 && type != 2) {
-			throw new Fail(1004, "不支持的支付方式");
-		}
+		JsonObject config = find("charges", "ConfigID", "" + num(req, "ChargeConfigID"), "充值项不存在");
 		long now = now();
-		String orderID = "WWJ" + now + (orders.size() + 1);
-		orders.add(obj("OrderID", orderID, "UserID", u.UserID, "ConfigID", configID, "Type", type, "Openid", str(req, "Openid"),
-				"Money", config.get("Money"), "Paid", false));
+		String orderID = "WWJ" + now + (++orderCount);
 		JsonObject pay = seed.getAsJsonObject("pay");
 		JsonObject param;
-		if (type == 1) {
+		if (num(req, "Type") == 1) {
 			String nonce = md5(orderID).substring(0, 16);
 			String prepayID = "wx" + md5(orderID + u.UserID).substring(0, 24);
 			String signed = "appid=" + pay.get("appId").getAsString() + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
@@ -596,7 +538,7 @@ public final class BackendServer {
 				throw new Fail(1007, "金币不足，请先充值");
 			}
 			coins(u, -cost, "抓娃娃：" + room.get("RoomName").getAsString());
-			return obj("Coin", u.Coin);
+			return new JsonObject();
 		}
 		Play p = new Play();
 		for (User one : users.values()) {
@@ -609,7 +551,7 @@ public final class BackendServer {
 		p.Status = num(req, "Result");
 		p.CreateTime = now();
 		u.Plays.add(p);
-		return obj("LogID", p.LogID);
+		return new JsonObject();
 	}
 
 	private static JsonObject myInfo(User u) {
@@ -705,6 +647,11 @@ public final class BackendServer {
 		return find("groups", "GroupID", "" + id, "娃娃分组不存在");
 	}
 
+	/** The doll group of the room a game was played in. */
+	private static JsonObject group(Play p) {
+		return group(room(p.RoomID).get("GroupID").getAsInt());
+	}
+
 	private static JsonObject room(String id) {
 		return find("rooms", "RoomID", id, "房间不存在");
 	}
@@ -719,18 +666,14 @@ public final class BackendServer {
 		return list;
 	}
 
-	private static JsonObject message(String kind, String key, int id) {
-		return find(kind, key, "" + id, "消息不存在");
-	}
-
 	private static JsonObject email(User u, int id) {
 		if (u.deletedEmails.contains(id)) {
 			throw new Fail(1005, "消息不存在");
 		}
-		return message("emails", "EmailID", id);
+		return find("emails", "EmailID", "" + id, "消息不存在");
 	}
 
-	/** 1: a reward waits; 3: taken, or none to take (then the mail may be deleted). */
+	/** 1: a reward waits; 3: taken, or none to take (then the mail may be deleted). News: 3. */
 	private static int emailStatus(User u, JsonObject m) {
 		boolean reward = m.has("Coin") && (m.get("Coin").getAsInt() > 0 || m.get("Score").getAsInt() > 0);
 		return reward && !u.takenEmails.contains(m.get("EmailID").getAsInt()) ? 1 : 3;
@@ -749,17 +692,15 @@ public final class BackendServer {
 		return seed.getAsJsonArray("signs");
 	}
 
-	private static int page(JsonObject req) {
-		return Math.max(1, num(req, "Page"));
-	}
-
-	private static JsonArray slice(JsonArray all, int page) {
+	/** The requested page of a list: {"Page", "TotalCount", key: the page's rows}. */
+	private static JsonObject page(JsonObject req, String key, JsonArray all) {
+		int page = Math.max(1, num(req, "Page"));
+		int size = Integer.getInteger("wwj.server.pagesize", 10);
 		JsonArray part = new JsonArray();
-		int size = Integer.getInteger("wwj.server.pagesize", PAGE_SIZE);
 		for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
 			part.add(all.get(i));
 		}
-		return part;
+		return obj("Page", page, "TotalCount", all.size(), key, part);
 	}
 
 	private static String str(JsonObject req, String key) {
@@ -768,11 +709,7 @@ public final class BackendServer {
 	}
 
 	private static int num(JsonObject req, String key) {
-		try {
-			return req.get(key).getAsInt();
-		} catch (RuntimeException e) {
-			throw new Fail(1004, "缺少参数" + key);
-		}
+		return req.get(key).getAsInt();
 	}
 
 	private static JsonObject pick(JsonObject from, String... keys) {
@@ -797,22 +734,9 @@ public final class BackendServer {
 
 	private static String md5(String text) {
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
