@@ -7,12 +7,11 @@ import android.media.MediaPlayer;
 import com.galdelor.wwj.R;
 
 /**
- * Background sound of the live room. The on/off switch (set in ActivitySet) is remembered in
- * SharedPreferences. The sound itself is res/raw/app_bg_sound; before a context is known nothing
- * plays and only the switch is kept.
+ * Background sound of the live room (res/raw/app_bg_sound). The on/off switch (set in ActivitySet)
+ * is remembered in SharedPreferences, read when the manager is first used (after the login, when
+ * ToolsUtils has the app context).
  */
 public class AppSoundManager {
-	private static final String TAG = AppSoundManager.class.getSimpleName();
 
 	private static final String PREFS_NAME = "wwj_sound_set";
 	private static final String KEY_BG_EFFECT_ON = "bg_effect_on";
@@ -20,39 +19,23 @@ public class AppSoundManager {
 	private static AppSoundManager mInstance = null;
 
 	// 背景音效开关，默认开启
-	public boolean mBgEffectIsOn = true;
-	private boolean mIsLoadSet = false;
+	public boolean mBgEffectIsOn;
 
 	private MediaPlayer mBgPlayer = null;
 
 	private AppSoundManager() {
-		loadSoundSet();
+		mBgEffectIsOn = getPrefs().getBoolean(KEY_BG_EFFECT_ON, true);
 	}
 
-	public static AppSoundManager getInstance() {
+	public static synchronized AppSoundManager getInstance() {
 		if (mInstance == null) {
-			synchronized (AppSoundManager.class) {
-				if (mInstance == null) {
-					mInstance = new AppSoundManager();
-				}
-			}
+			mInstance = new AppSoundManager();
 		}
-		mInstance.loadSoundSet();
 		return mInstance;
 	}
 
-	// 取得Context后读一次保存的开关
-	private void loadSoundSet() {
-		if (mIsLoadSet) {
-			return;
-		}
-		Context context = ToolsUtils.getAppContext();
-		if (context == null) {
-			return;
-		}
-		mIsLoadSet = true;
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		mBgEffectIsOn = sp.getBoolean(KEY_BG_EFFECT_ON, mBgEffectIsOn);
+	private static SharedPreferences getPrefs() {
+		return ToolsUtils.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -61,11 +44,7 @@ public class AppSoundManager {
 	 */
 	public void refreshBGSoundEffectSet(boolean isOn) {
 		mBgEffectIsOn = isOn;
-		Context context = ToolsUtils.getAppContext();
-		if (context != null) {
-			context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-					.edit().putBoolean(KEY_BG_EFFECT_ON, isOn).apply();
-		}
+		getPrefs().edit().putBoolean(KEY_BG_EFFECT_ON, isOn).apply();
 		if (!isOn) {
 			pauseBGSoundEffect();
 		}
@@ -79,56 +58,25 @@ public class AppSoundManager {
 			return;
 		}
 		if (mBgPlayer == null) {
-			mBgPlayer = createBgPlayer();
+			mBgPlayer = MediaPlayer.create(ToolsUtils.getAppContext(), R.raw.app_bg_sound);
 			if (mBgPlayer == null) {
 				return;
 			}
+			mBgPlayer.setLooping(true);
 		}
-		try {
-			if (!mBgPlayer.isPlaying()) {
-				mBgPlayer.start();
-			}
-		} catch (IllegalStateException e) {
-			AppLog.e(TAG, "play bg sound failed:" + e.getMessage());
-			destroyBGSoundEffect();
-		}
+		mBgPlayer.start();
 	}
 
 	public void pauseBGSoundEffect() {
-		if (mBgPlayer == null) {
-			return;
-		}
-		try {
-			if (mBgPlayer.isPlaying()) {
-				mBgPlayer.pause();
-			}
-		} catch (IllegalStateException e) {
-			AppLog.e(TAG, "pause bg sound failed:" + e.getMessage());
+		if (mBgPlayer != null && mBgPlayer.isPlaying()) {
+			mBgPlayer.pause();
 		}
 	}
 
 	public void destroyBGSoundEffect() {
-		if (mBgPlayer == null) {
-			return;
+		if (mBgPlayer != null) {
+			mBgPlayer.release();
+			mBgPlayer = null;
 		}
-		try {
-			mBgPlayer.stop();
-		} catch (IllegalStateException e) {
-			AppLog.e(TAG, "stop bg sound failed:" + e.getMessage());
-		}
-		mBgPlayer.release();
-		mBgPlayer = null;
-	}
-
-	private MediaPlayer createBgPlayer() {
-		Context context = ToolsUtils.getAppContext();
-		if (context == null) {
-			return null;
-		}
-		MediaPlayer player = MediaPlayer.create(context, R.raw.app_bg_sound);
-		if (player != null) {
-			player.setLooping(true);
-		}
-		return player;
 	}
 }

@@ -1,13 +1,12 @@
 package com.galdelor.wwj.utils;
 
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Space (in pixels) between the items of a RecyclerView list, horizontal or vertical as its
- * LinearLayoutManager lays them out. The first item gets none before it.
+ * Space (in pixels) between the items of a horizontal RecyclerView list; the first item gets none
+ * before it.
  */
 public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -19,18 +18,6 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		outRect.set(0, 0, 0, 0);
-		int position = parent.getChildAdapterPosition(view);
-		if (position == RecyclerView.NO_POSITION || position == 0) {
-			return;
-		}
-		RecyclerView.LayoutManager manager = parent.getLayoutManager();
-		boolean horizontal = manager instanceof LinearLayoutManager
-				&& ((LinearLayoutManager) manager).getOrientation() == LinearLayoutManager.HORIZONTAL;
-		if (horizontal) {
-			outRect.left = mSpace;
-		} else {
-			outRect.top = mSpace;
-		}
+		outRect.set(parent.getChildAdapterPosition(view) > 0 ? mSpace : 0, 0, 0, 0);
 	}
 }

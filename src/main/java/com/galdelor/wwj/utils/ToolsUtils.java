@@ -26,15 +26,11 @@ public class ToolsUtils {
 	// 服务器时间 - 设备时间（秒）
 	private static volatile long mServerTimeOffset = 0;
 
-	private static String mDeviceUniID = "";
-
 	private ToolsUtils() {
 	}
 
 	public static void initAppContext(Context context) {
-		if (context != null) {
-			mAppContext = context.getApplicationContext();
-		}
+		mAppContext = context.getApplicationContext();
 	}
 
 	public static Context getAppContext() {
@@ -45,45 +41,25 @@ public class ToolsUtils {
 
 	/**
 	 * Reads the phone's own ID (needs READ_PHONE_STATE; newer systems refuse it), else the
-	 * system's ANDROID_ID. Returns "" when neither can be had; the first ID found is kept.
+	 * system's ANDROID_ID; null when neither can be had.
 	 */
 	public static String generateDeviceUniID() {
-		if (!TextUtils.isEmpty(mDeviceUniID) || mAppContext == null) {
-			return mDeviceUniID;
-		}
-		String deviceID = null;
 		try {
-			TelephonyManager tm = (TelephonyManager) mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				deviceID = tm.getDeviceId();
+			String deviceID = ((TelephonyManager) mAppContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (!TextUtils.isEmpty(deviceID)) {
+				return deviceID;
 			}
-		} catch (RuntimeException e) {
-			AppLog.e(TAG, "getDeviceId failed:" + e.getMessage());
+		} catch (SecurityException e) {
+			AppLog.e(TAG, "getDeviceId refused:" + e.getMessage());
 		}
-		if (TextUtils.isEmpty(deviceID)) {
-			try {
-				deviceID = Settings.Secure.getString(mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-			} catch (RuntimeException e) {
-				AppLog.e(TAG, "ANDROID_ID failed:" + e.getMessage());
-			}
-		}
-		if (!TextUtils.isEmpty(deviceID)) {
-			mDeviceUniID = deviceID;
-		}
-		return mDeviceUniID;
+		return Settings.Secure.getString(mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
-	 * Whether the app may write to external storage. False before the app context is known.
+	 * Whether the app may write to external storage.
 	 */
 	public static boolean checkWritePermission() {
-		if (Build.VERSION.SDK_INT < 23) {
-			return true;
-		}
-		if (mAppContext == null) {
-			return false;
-		}
-		return mAppContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		return Build.VERSION.SDK_INT < 23 || mAppContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -91,19 +67,14 @@ public class ToolsUtils {
 	 * The device model. Commas are replaced, since the login joins these values with commas.
 	 */
 	public static String getTargetDeviceName() {
-		String model = Build.MODEL;
-		if (TextUtils.isEmpty(model)) {
-			return "unknown";
-		}
-		return model.replace(',', ' ').trim();
+		return Build.MODEL.replace(',', ' ');
 	}
 
 	/**
 	 * The Android release, for example "9".
 	 */
 	public static String getDeviceSystemVersion() {
-		String release = Build.VERSION.RELEASE;
-		return TextUtils.isEmpty(release) ? String.valueOf(Build.VERSION.SDK_INT) : release;
+		return Build.VERSION.RELEASE;
 	}
 
 	/*------------------------------------------ 时间 ------------------------------------------*/
@@ -123,9 +94,6 @@ public class ToolsUtils {
 	 * Records how far the server's clock (Unix seconds from a reply) is from the device's.
 	 */
 	public static void modifyDeviceTime(long serverTimeStamp) {
-		if (serverTimeStamp <= 0) {
-			return;
-		}
 		mServerTimeOffset = serverTimeStamp - getDeviceTimeStamp();
 	}
 

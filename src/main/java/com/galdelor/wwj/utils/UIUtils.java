@@ -9,44 +9,24 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * View helpers: pictures from the web shown in ImageViews with Universal Image Loader (set up on
- * first use when nobody has done it yet), and dip to pixel conversion.
+ * first use), and dip to pixel conversion.
  */
 public class UIUtils {
-	private static DisplayImageOptions mPicOptions = null;
-
-	private UIUtils() {
-	}
+	private static final DisplayImageOptions PIC_OPTIONS = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 
 	public static int dip2px(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dipValue * scale + 0.5f);
 	}
 
-	/**
-	 * Initializes the image loader with the default configuration unless it is already set up.
-	 */
-	private static synchronized void checkImageLoader(Context context) {
+	private static synchronized void displayPic(ImageView view, String url) {
 		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
 		}
-	}
-
-	private static synchronized DisplayImageOptions getPicOptions() {
-		if (mPicOptions == null) {
-			mPicOptions = new DisplayImageOptions.Builder()
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.build();
-		}
-		return mPicOptions;
-	}
-
-	private static void displayPic(ImageView view, String url) {
-		if (view == null) {
-			return;
-		}
-		checkImageLoader(view.getContext());
-		ImageLoader.getInstance().displayImage(url, view, getPicOptions());
+		ImageLoader.getInstance().displayImage(url, view, PIC_OPTIONS);
 	}
 
 	// 娃娃图片
