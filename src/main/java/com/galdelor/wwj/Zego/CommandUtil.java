@@ -115,9 +115,7 @@ public class CommandUtil {
     public void confirmBoard(int seq, String sessionData, int result, OnCommandSendCallback callback) {
         mIsConfirmBoard = (1 == result);
         setCurrentBoardSate(BoardState.ConfirmBoard);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("seq", seq);
-        data.put("session_data", sessionData == null ? "" : sessionData);
+        Map<String, Object> data = replyData(seq, sessionData);
         data.put("confirm", result);
         sendCommand(CMD_CONFIRM_BOARD, data, callback);
     }
@@ -158,10 +156,15 @@ public class CommandUtil {
      * @param sessionData 游戏结果带来的 session_data
      */
     public void confirmGameResult(int seq, String sessionData) {
+        sendCommand(CMD_CONFIRM_GAME_RESULT, replyData(seq, sessionData), null);
+    }
+
+    //答复娃娃机的一条通知：它的序号和 session_data
+    private static Map<String, Object> replyData(int seq, String sessionData) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("seq", seq);
         data.put("session_data", sessionData == null ? "" : sessionData);
-        sendCommand(CMD_CONFIRM_GAME_RESULT, data, null);
+        return data;
     }
 
     //查询自己的状态（排队、上机、游戏中），答复 769

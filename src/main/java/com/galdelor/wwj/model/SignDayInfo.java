@@ -4,14 +4,9 @@ import java.io.Serializable;
 
 /**
  * Gson target for one entry of the "SignConfigList" array (GET_USER_SIGN_CONF_INFO): the day of
- * the sign-in run and the coins it gives. Missing keys keep the defaults below.
+ * the sign-in run and the coins it gives.
  */
 public class SignDayInfo implements Serializable {
 	public int Count;//第几天
 	public int Coin;//当天签到奖励的金币
-
-	public SignDayInfo() {
-		Count = 0;
-		Coin = 0;
-	}
 }

@@ -8,19 +8,10 @@ import java.io.Serializable;
  * straight from the JSON by HelpDataModel.
  */
 public class UserBasicJsonInfo implements Serializable {
-	public String UserID;
-	public String NickName;
-	public String HeadUrl;
+	public String UserID = "";
+	public String NickName = "";
+	public String HeadUrl = "";
 	public int Sex;
 	public int Coin;
 	public int Score;
-
-	public UserBasicJsonInfo() {
-		UserID = "";
-		NickName = "";
-		HeadUrl = "";
-		Sex = 0;
-		Coin = 0;
-		Score = 0;
-	}
 }

@@ -90,20 +90,15 @@ public class UserInfoModel {
 	 * earlier sign-in. Nothing saved leaves the fields empty.
 	 */
 	public void initLocalUserInfo(Context context) {
-		if (context == null) {
-			return;
-		}
 		mContext = context.getApplicationContext();
 		ToolsUtils.initAppContext(mContext);
 
 		SharedPreferences sp = getPrefs();
-		if (sp != null) {
-			mOpenid = sp.getString(KEY_OPENID, "");
-			mUnionid = sp.getString(KEY_UNIONID, "");
-			mNickName = sp.getString(KEY_NICKNAME, "");
-			mHeadUrl = sp.getString(KEY_HEAD_URL, "");
-			mSex = sp.getInt(KEY_SEX, 0);
-		}
+		mOpenid = sp.getString(KEY_OPENID, "");
+		mUnionid = sp.getString(KEY_UNIONID, "");
+		mNickName = sp.getString(KEY_NICKNAME, "");
+		mHeadUrl = sp.getString(KEY_HEAD_URL, "");
+		mSex = sp.getInt(KEY_SEX, 0);
 		AppLog.d(TAG, "initLocalUserInfo openid:" + mOpenid + ";nick:" + mNickName);
 	}
 
@@ -113,31 +108,14 @@ public class UserInfoModel {
 	 * SharedPreferences.
 	 */
 	public void refreshDeviceUniInfo(boolean hasPhonePermission) {
-		String deviceID = "";
-		if (hasPhonePermission) {
-			deviceID = ToolsUtils.generateDeviceUniID();
+		mDeviceInfo = hasPhonePermission ? ToolsUtils.generateDeviceUniID() : null;
+		if (TextUtils.isEmpty(mDeviceInfo)) {
+			mDeviceInfo = getPrefs().getString(KEY_DEVICE_UUID, "");
 		}
-		if (TextUtils.isEmpty(deviceID)) {
-			deviceID = getInstallUniID();
+		if (TextUtils.isEmpty(mDeviceInfo)) {
+			mDeviceInfo = UUID.randomUUID().toString();
+			getPrefs().edit().putString(KEY_DEVICE_UUID, mDeviceInfo).apply();
 		}
-		mDeviceInfo = (deviceID == null) ? "" : deviceID;
-	}
-
-	private String getInstallUniID() {
-		SharedPreferences sp = getPrefs();
-		if (sp == null) {
-			// 没有Context时只在本次运行中保持不变
-			if (TextUtils.isEmpty(mDeviceInfo)) {
-				return UUID.randomUUID().toString();
-			}
-			return mDeviceInfo;
-		}
-		String uuid = sp.getString(KEY_DEVICE_UUID, "");
-		if (TextUtils.isEmpty(uuid)) {
-			uuid = UUID.randomUUID().toString();
-			sp.edit().putString(KEY_DEVICE_UUID, uuid).apply();
-		}
-		return uuid;
 	}
 
 	public String getDeviceInfo() {
@@ -146,13 +124,10 @@ public class UserInfoModel {
 
 	/**
 	 * Takes the WeChat profile (keys openid, unionid, nickname, headimgurl, sex) handed over by the
-	 * sign-in. It is usable only with an openid; a usable profile replaces the current one and is
-	 * saved for the next start.
+	 * sign-in (sex a number, else 0). It is usable only with an openid; a usable profile replaces the
+	 * current one and is saved for the next start.
 	 */
 	public boolean handleUserInfoFromWX(HashMap<String, Object> res) {
-		if (res == null) {
-			return false;
-		}
 		String openid = getMapString(res, "openid");
 		if (TextUtils.isEmpty(openid)) {
 			AppLog.e(TAG, "handleUserInfoFromWX: no openid");
@@ -163,17 +138,15 @@ public class UserInfoModel {
 		mUnionid = getMapString(res, "unionid");
 		mNickName = getMapString(res, "nickname");
 		mHeadUrl = getMapString(res, "headimgurl");
-		mSex = getMapInt(res, "sex");
+		Object sex = res.get("sex");
+		mSex = (sex instanceof Number) ? ((Number) sex).intValue() : 0;
 
-		SharedPreferences sp = getPrefs();
-		if (sp != null) {
-			sp.edit().putString(KEY_OPENID, mOpenid)
-					.putString(KEY_UNIONID, mUnionid)
-					.putString(KEY_NICKNAME, mNickName)
-					.putString(KEY_HEAD_URL, mHeadUrl)
-					.putInt(KEY_SEX, mSex)
-					.apply();
-		}
+		getPrefs().edit().putString(KEY_OPENID, mOpenid)
+				.putString(KEY_UNIONID, mUnionid)
+				.putString(KEY_NICKNAME, mNickName)
+				.putString(KEY_HEAD_URL, mHeadUrl)
+				.putInt(KEY_SEX, mSex)
+				.apply();
 		return true;
 	}
 
@@ -182,26 +155,7 @@ public class UserInfoModel {
 		return (val == null) ? "" : String.valueOf(val);
 	}
 
-	// sex may arrive as a number of any kind or as text; anything else counts as 0 (unknown)
-	private static int getMapInt(HashMap<String, Object> map, String key) {
-		Object val = map.get(key);
-		if (val instanceof Number) {
-			return ((Number) val).intValue();
-		}
-		if (val != null) {
-			try {
-				return (int) Double.parseDouble(String.valueOf(val).trim());
-			} catch (NumberFormatException e) {
-				AppLog.e(TAG, "bad " + key + ":" + val);
-			}
-		}
-		return 0;
-	}
-
 	private SharedPreferences getPrefs() {
-		if (mContext == null) {
-			return null;
-		}
 		return mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
