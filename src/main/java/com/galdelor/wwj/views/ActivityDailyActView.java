@@ -2,10 +2,8 @@ package com.galdelor.wwj.views;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.galdelor.wwj.R;
@@ -13,12 +11,9 @@ import com.galdelor.wwj.views.customviews.BaseActivity;
 import com.galdelor.wwj.views.customviews.ImageText;
 
 /**
- * Page of one of the hall's activities (a banner of type 1): its title above its web page. Links
- * on the page open in the same view.
+ * Page of one of the hall's activities (a banner of type 1): its title above its web page.
  */
 public class ActivityDailyActView extends BaseActivity {
-    private static final String TAG = ActivityDailyActView.class.getSimpleName();
-
     private static final String EXTRA_TITLE = "ActTitle";
     private static final String EXTRA_URL = "ActUrl";
 
@@ -34,12 +29,6 @@ public class ActivityDailyActView extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        // An activity without a page has nothing to show.
-        if (TextUtils.isEmpty(url)) {
-            finish();
-            return;
-        }
         setContentView(R.layout.app_act_daily_act);
 
         ImageText titleBar = (ImageText) findViewById(R.id.daily_act_title_bar_it);
@@ -53,16 +42,12 @@ public class ActivityDailyActView extends BaseActivity {
         titleTV.setText(getIntent().getStringExtra(EXTRA_TITLE));
 
         mWebView = (WebView) findViewById(R.id.daily_act_web_view);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 
     @Override
     public void onDestroy() {
-        if (mWebView != null) {
-            mWebView.destroy();
-        }
+        mWebView.destroy();
         super.onDestroy();
     }
 }

@@ -13,8 +13,6 @@ import com.galdelor.wwj.views.customviews.ImageText;
  * shown in a WebView.
  */
 public class ActivityDescWeb extends BaseActivity {
-    private static final String TAG = ActivityDescWeb.class.getSimpleName();
-
     private WebView mWebView;
 
     @Override

@@ -3,7 +3,6 @@ package com.galdelor.wwj.views.customviews;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,7 +12,7 @@ import java.util.List;
 
 /**
  * Banner of the hall's activities: an endless pager over the given views (BannerAdapter) that,
- * when looping, moves on to the next view every few seconds while it is on screen and not touched.
+ * when looping, moves on to the next view every few seconds.
  */
 public class BannerView extends FrameLayout {
 
@@ -30,10 +29,6 @@ public class BannerView extends FrameLayout {
 
     private ViewPager mViewPager;
     private boolean mIsLoop = false;
-    /**
-     * False while the window is hidden (the activity in the background), when the banner holds still.
-     */
-    private boolean mIsWindowVisible = true;
 
     private Runnable mLoopTask = new Runnable() {
         @Override
@@ -75,39 +70,14 @@ public class BannerView extends FrameLayout {
 
     private void scheduleLoop() {
         removeCallbacks(mLoopTask);
-        if (mIsLoop && mIsWindowVisible) {
+        if (mIsLoop) {
             postDelayed(mLoopTask, LOOP_INTERVAL_MS);
         }
-    }
-
-    @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
-        mIsWindowVisible = (visibility == VISIBLE);
-        scheduleLoop();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        scheduleLoop();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mLoopTask);
         super.onDetachedFromWindow();
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The banner holds still while a finger is on it and counts again from its release.
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(mLoopTask);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            scheduleLoop();
-        }
-        return super.dispatchTouchEvent(ev);
     }
 }
