@@ -106,9 +106,6 @@ final class ClawMachine {
             return;
         }
         JSONObject data = command.optJSONObject("data");
-        if (data == null) {
-            data = new JSONObject();
-        }
         switch (command.optInt("cmd")) {
             case CMD_APPLY:
                 apply(userID, userName, command.optInt("seq"));
@@ -134,9 +131,6 @@ final class ClawMachine {
                 break;
             case CMD_GET_USER_STATUS:
                 sendStatus(userID, userName);
-                break;
-            default:
-                Log.w(TAG, "unknown command: " + content);
                 break;
         }
     }
@@ -278,15 +272,11 @@ final class ClawMachine {
     }
 
     /**
-     * 向游戏服务器报告对局，返回失败时服务器的 ErrorDesc（成功或没有设置服务器时为 null）
+     * 向游戏服务器报告对局，返回失败时服务器的 ErrorDesc（成功时为 null）
      */
     private static String report(String path, JSONObject body) {
-        String server = System.getProperty("wwj.server");
-        if (server == null) {
-            return null;
-        }
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL(server + path).openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("wwj.server") + path).openConnection();
             http.setRequestMethod("POST");
             http.setDoOutput(true);
             try (OutputStream out = http.getOutputStream()) {

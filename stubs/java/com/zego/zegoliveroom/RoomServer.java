@@ -47,14 +47,6 @@ final class RoomServer {
         }
     }
 
-    private String streamID(int camera) {
-        return mRoomID + "_s" + camera;
-    }
-
-    boolean hasStream(String streamID) {
-        return streamID(1).equals(streamID) || streamID(2).equals(streamID);
-    }
-
     /**
      * 房间的两路摄像头流，都由娃娃机推出，额外信息是房间当前的排队与人数
      */
@@ -63,7 +55,7 @@ final class RoomServer {
         ZegoStreamInfo[] streams = new ZegoStreamInfo[2];
         for (int i = 0; i < streams.length; i++) {
             streams[i] = new ZegoStreamInfo();
-            streams[i].streamID = streamID(i + 1);
+            streams[i].streamID = mRoomID + "_s" + (i + 1);
             streams[i].userID = mMachine.mID;
             streams[i].userName = mMachine.mName;
             streams[i].extraInfo = extraInfo;
@@ -82,21 +74,13 @@ final class RoomServer {
             if (member == sender) {
                 continue;
             }
-            post(member, () -> {
-                if (member.mIMCallback != null) {
-                    member.mIMCallback.onRecvRoomMessage(mRoomID, new ZegoRoomMessage[]{message});
-                }
-            }, NET_DELAY_MS);
+            post(member, () -> member.mIMCallback.onRecvRoomMessage(mRoomID, new ZegoRoomMessage[]{message}), NET_DELAY_MS);
         }
         return ++mMessageSeq;
     }
 
     void sendCustomCommand(final ZegoLiveRoom member, final String fromUserID, final String fromUserName, final String content) {
-        post(member, () -> {
-            if (member.mRoomCallback != null) {
-                member.mRoomCallback.onRecvCustomCommand(fromUserID, fromUserName, content, mRoomID);
-            }
-        }, NET_DELAY_MS);
+        post(member, () -> member.mRoomCallback.onRecvCustomCommand(fromUserID, fromUserName, content, mRoomID), NET_DELAY_MS);
     }
 
     /**

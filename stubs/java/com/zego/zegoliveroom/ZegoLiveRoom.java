@@ -1,13 +1,13 @@
 // Stand-in for the live-room SDK's main object (com.zego.zegoliveroom.ZegoLiveRoom): a plain, in-process
 // replacement written from the app's calls. It logs into a RoomServer (the room, its two camera streams and
 // its claw machine), "plays" the cameras by reporting play state and video size, publishes nothing but
-// reports the publish state, carries room chat and custom commands. Every callback comes later on the main
-// looper, as the SDK's do.
+// reports the publish state, carries room chat and custom commands (to the machine, whom the app addresses).
+// Every call succeeds, as the app makes them logged in; every callback comes later on the main looper, as the
+// SDK's do.
 package com.zego.zegoliveroom;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.TextureView;
 
 import com.zego.zegoliveroom.callback.IZegoCustomCommandCallback;
@@ -17,7 +17,6 @@ import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback;
 import com.zego.zegoliveroom.callback.im.IZegoRoomMessageCallback;
-import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import com.zego.zegoliveroom.entity.ZegoUser;
 
 import java.util.HashMap;
@@ -25,9 +24,7 @@ import java.util.HashSet;
 
 public class ZegoLiveRoom {
 
-    static final int ERROR_NONE = 0;
-    // 未登录房间、房间里没有该流或该用户、没有设置用户
-    static final int ERROR_FAIL = 1;
+    private static final int ERROR_NONE = 0;
 
     // 机器摄像头的画面大小（竖屏）
     private static final int VIDEO_WIDTH = 480;
@@ -63,10 +60,6 @@ public class ZegoLiveRoom {
      */
     public void loginRoom(String roomID, int role, final IZegoLoginCompletionCallback callback) {
         logoutRoom();
-        if (TextUtils.isEmpty(sUserID) || TextUtils.isEmpty(roomID)) {
-            post(() -> callback.onLoginCompletion(ERROR_FAIL, new ZegoStreamInfo[0]), RoomServer.NET_DELAY_MS);
-            return;
-        }
         mUserID = sUserID;
         mUserName = sUserName;
         final RoomServer room = RoomServer.get(roomID);
@@ -113,23 +106,14 @@ public class ZegoLiveRoom {
      * 播放房间里的一路流：先回调播放状态（0 为成功），收到首帧后回调画面大小
      */
     public void startPlayingStream(final String streamID, TextureView view) {
-        final RoomServer room = mRoom;
-        if (room == null || !room.hasStream(streamID)) {
-            post(() -> {
-                if (mPlayerCallback != null) {
-                    mPlayerCallback.onPlayStateUpdate(ERROR_FAIL, streamID);
-                }
-            }, RoomServer.NET_DELAY_MS);
-            return;
-        }
         mPlayingStreams.add(streamID);
-        room.post(this, () -> {
-            if (mPlayerCallback != null && mPlayingStreams.contains(streamID)) {
+        mRoom.post(this, () -> {
+            if (mPlayingStreams.contains(streamID)) {
                 mPlayerCallback.onPlayStateUpdate(ERROR_NONE, streamID);
             }
         }, RoomServer.NET_DELAY_MS);
-        room.post(this, () -> {
-            if (mPlayerCallback != null && mPlayingStreams.contains(streamID)) {
+        mRoom.post(this, () -> {
+            if (mPlayingStreams.contains(streamID)) {
                 mPlayerCallback.onVideoSizeChangedTo(streamID, VIDEO_WIDTH, VIDEO_HEIGHT);
             }
         }, FIRST_FRAME_DELAY_MS);
@@ -140,11 +124,10 @@ public class ZegoLiveRoom {
     }
 
     public void startPublishing(final String streamID, String title, int flag) {
-        final int errorCode = mRoom == null || TextUtils.isEmpty(streamID) ? ERROR_FAIL : ERROR_NONE;
-        mPublishingStreamID = errorCode == ERROR_NONE ? streamID : null;
+        mPublishingStreamID = streamID;
         post(() -> {
-            if (mPublisherCallback != null && (errorCode != ERROR_NONE || streamID.equals(mPublishingStreamID))) {
-                mPublisherCallback.onPublishStateUpdate(errorCode, streamID, new HashMap<String, Object>());
+            if (streamID.equals(mPublishingStreamID)) {
+                mPublisherCallback.onPublishStateUpdate(ERROR_NONE, streamID, new HashMap<String, Object>());
             }
         }, RoomServer.NET_DELAY_MS);
     }
@@ -157,35 +140,26 @@ public class ZegoLiveRoom {
      * 发送房间聊天消息：房间里的其他人经 IM 回调收到，自己收不到
      */
     public void sendRoomMessage(int type, int category, int priority, String content, final IZegoRoomMessageCallback callback) {
-        final RoomServer room = mRoom;
-        final long seq = room == null ? 0 : room.sendRoomMessage(this, mUserName, content);
+        final String roomID = mRoom.mRoomID;
+        final long seq = mRoom.sendRoomMessage(this, mUserName, content);
         post(() -> {
             if (callback != null) {
-                callback.onSendRoomMessage(room == null ? ERROR_FAIL : ERROR_NONE, room == null ? "" : room.mRoomID, seq);
+                callback.onSendRoomMessage(ERROR_NONE, roomID, seq);
             }
         }, RoomServer.NET_DELAY_MS);
     }
 
     /**
-     * 向房间里的用户发送自定义信令；替身房间里能收信令的只有娃娃机（主播）
+     * 向房间里的用户发送自定义信令；替身房间里能收信令的只有娃娃机（主播），调用者发的都是给它的
      */
     public void sendCustomCommand(ZegoUser[] users, final String content, final IZegoCustomCommandCallback callback) {
         final RoomServer room = mRoom;
-        boolean toMachine = false;
-        if (room != null && users != null) {
-            for (ZegoUser user : users) {
-                toMachine |= user != null && room.mMachine.mID.equals(user.userID);
-            }
-        }
-        final int errorCode = toMachine ? ERROR_NONE : ERROR_FAIL;
-        if (toMachine) {
-            final String userID = mUserID;
-            final String userName = mUserName;
-            post(() -> room.mMachine.receive(userID, userName, content), RoomServer.NET_DELAY_MS);
-        }
+        final String userID = mUserID;
+        final String userName = mUserName;
+        post(() -> room.mMachine.receive(userID, userName, content), RoomServer.NET_DELAY_MS);
         post(() -> {
             if (callback != null) {
-                callback.onSendCustomCommand(errorCode, room == null ? "" : room.mRoomID);
+                callback.onSendCustomCommand(ERROR_NONE, room.mRoomID);
             }
         }, RoomServer.NET_DELAY_MS);
     }
