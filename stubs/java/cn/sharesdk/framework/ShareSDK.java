@@ -6,17 +6,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
-    private ShareSDK() {
-    }
-
-    /** Returns a new platform for the name, or null for a platform the stand-in does not have. */
+    /** A new platform for the name, Wechat.NAME or WechatMoments.NAME. */
     public static Platform getPlatform(String name) {
-        if (Wechat.NAME.equals(name)) {
-            return new Wechat();
-        }
-        if (WechatMoments.NAME.equals(name)) {
-            return new WechatMoments();
-        }
-        return null;
+        return Wechat.NAME.equals(name) ? new Wechat() : new WechatMoments();
     }
 }

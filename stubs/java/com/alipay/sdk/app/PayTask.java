@@ -9,17 +9,14 @@ import java.util.Map;
 
 public class PayTask {
 
-    public static final String STATUS_NOT_PAID = "6001";
-
     public PayTask(Activity activity) {
     }
 
-    /** Pays the order; answers at once with the unpaid result (keys resultStatus, result, memo). */
+    /** Pays the order; answers at once with the unpaid result (keys resultStatus and result). */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<String, String>();
-        result.put("resultStatus", STATUS_NOT_PAID);
+        result.put("resultStatus", "6001");
         result.put("result", "");
-        result.put("memo", "用户取消");
         return result;
     }
 }
