@@ -5,10 +5,7 @@ import com.tencent.cos.common.COSEndPoint;
 
 public class COSClientConfig {
 
-    /** Kept as the caller set it; the local store has one place for every region. */
-    private COSEndPoint mEndPoint = COSEndPoint.COS_SH;
-
+    /** The local store has one place for every region. */
     public void setEndPoint(COSEndPoint endPoint) {
-        mEndPoint = endPoint;
     }
 }
