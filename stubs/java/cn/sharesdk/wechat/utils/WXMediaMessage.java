@@ -3,9 +3,6 @@ package cn.sharesdk.wechat.utils;
 
 public class WXMediaMessage {
 
-    /** The kinds of media a message can carry. */
-    public interface IMediaObject {
-    }
-
-    public IMediaObject mediaObject;
+    /** The media the message carries, e.g. a WXAppExtendObject. */
+    public Object mediaObject;
 }
