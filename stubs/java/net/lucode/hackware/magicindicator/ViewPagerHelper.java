@@ -1,32 +1,13 @@
-// Small replacement for the MagicIndicator tab library's pager binding: forwards a support
-// ViewPager's page scroll, selection and scroll-state events to a MagicIndicator.
+// Small replacement for the MagicIndicator tab library's pager binding: a support ViewPager's page
+// scroll, selection and scroll-state events go to the MagicIndicator's navigator.
 package net.lucode.hackware.magicindicator;
 
 import android.support.v4.view.ViewPager;
 
 public class ViewPagerHelper {
 
-    private ViewPagerHelper() {
-    }
-
-    public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                magicIndicator.onPageSelected(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                magicIndicator.onPageScrollStateChanged(state);
-            }
-        });
-        // The tabs start on the pager's current page.
-        magicIndicator.onPageSelected(viewPager.getCurrentItem());
+    /** Binds after setNavigator; both start on the pager's first page. */
+    public static void bind(MagicIndicator magicIndicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(magicIndicator.mNavigator);
     }
 }

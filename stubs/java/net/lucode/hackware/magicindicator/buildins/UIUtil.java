@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class UIUtil {
 
-    private UIUtil() {
-    }
-
     /** dp to whole pixels, rounded (16dp at density 2.0 gives 32). */
     public static int dip2px(Context context, double dpValue) {
         float density = context.getResources().getDisplayMetrics().density;

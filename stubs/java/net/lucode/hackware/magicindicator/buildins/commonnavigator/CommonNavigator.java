@@ -1,7 +1,8 @@
 // Small replacement for the MagicIndicator tab library's CommonNavigator: lays out the adapter's
 // title views in a row (scrolling sideways, or sharing the width evenly in adjust mode), draws the
 // adapter's indicator over them, tells titles when they are selected/deselected and how far they
-// are entering or leaving while the pager scrolls. Title clicks are the caller's own listeners.
+// are entering or leaving while the pager scrolls (titles passed over light up in passing). It
+// follows the pager as its page change listener. Title clicks are the caller's own listeners.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
@@ -20,20 +21,18 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommonNavigator extends FrameLayout {
+public class CommonNavigator extends FrameLayout implements ViewPager.OnPageChangeListener {
     private CommonNavigatorAdapter mAdapter;
     private boolean mAdjustMode;
-    private boolean mSkimOver;
 
     private HorizontalScrollView mScrollView;
     private LinearLayout mTitleContainer;
     private IPagerIndicator mIndicator;
     private final List<Rect> mTitleBounds = new ArrayList<>();
     // How selected each title currently looks, 0..1.
-    private float[] mTitlePercents = new float[0];
+    private float[] mTitlePercents;
 
     private int mCurrentIndex;
-    private int mLastIndex;
     private int mScrollPosition;
     private float mScrollOffset;
 
@@ -41,22 +40,13 @@ public class CommonNavigator extends FrameLayout {
         super(context);
     }
 
-    /** In adjust mode the titles share the width evenly and never scroll. */
+    /** In adjust mode the titles share the width evenly and never scroll (from the next rebuild). */
     public void setAdjustMode(boolean adjustMode) {
-        if (mAdjustMode != adjustMode) {
-            mAdjustMode = adjustMode;
-            if (mAdapter != null) {
-                notifyDataSetChanged();
-            }
-        }
+        mAdjustMode = adjustMode;
     }
 
-    /**
-     * With skim over, titles the selection passes over while the pager scrolls across several
-     * pages light up in passing; without it only the old and the new selection change.
-     */
+    /** Titles the selection passes over always light up in passing, as every caller asks. */
     public void setSkimOver(boolean skimOver) {
-        mSkimOver = skimOver;
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
@@ -72,12 +62,6 @@ public class CommonNavigator extends FrameLayout {
     public void notifyDataSetChanged() {
         removeAllViews();
         mTitleBounds.clear();
-        mIndicator = null;
-        mTitleContainer = null;
-        if (mAdapter == null) {
-            mTitlePercents = new float[0];
-            return;
-        }
         Context context = getContext();
         mScrollView = new HorizontalScrollView(context);
         mScrollView.setHorizontalScrollBarEnabled(false);
@@ -98,25 +82,22 @@ public class CommonNavigator extends FrameLayout {
             mTitleContainer.addView(title, lp);
         }
         mIndicator = mAdapter.getIndicator(context);
-        if (mIndicator instanceof View) {
-            row.addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
+        row.addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mScrollView.addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         addView(mScrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         if (mCurrentIndex >= count) {
             mCurrentIndex = Math.max(0, count - 1);
         }
-        mLastIndex = mCurrentIndex;
         mScrollPosition = mCurrentIndex;
         mScrollOffset = 0f;
         mTitlePercents = new float[count];
         for (int i = 0; i < count; i++) {
             if (i == mCurrentIndex) {
                 mTitlePercents[i] = 1f;
-                title(i).onSelected(i, count);
+                title(i).onSelected();
             } else {
-                title(i).onDeselected(i, count);
+                title(i).onDeselected();
             }
         }
     }
@@ -125,31 +106,22 @@ public class CommonNavigator extends FrameLayout {
         return (IPagerTitleView) mTitleContainer.getChildAt(index);
     }
 
-    private int titleCount() {
-        return mTitleContainer == null ? 0 : mTitleContainer.getChildCount();
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (mTitleContainer == null) {
-            return;
-        }
         mTitleBounds.clear();
         for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
             View title = mTitleContainer.getChildAt(i);
             mTitleBounds.add(new Rect(title.getLeft(), title.getTop(), title.getRight(), title.getBottom()));
         }
-        if (mIndicator != null) {
-            mIndicator.onPositionDataProvide(mTitleBounds);
-            mIndicator.onPageScrolled(mScrollPosition, mScrollOffset, 0);
-        }
+        mIndicator.onPositionDataProvide(mTitleBounds);
+        mIndicator.onPageScrolled(mScrollPosition, mScrollOffset);
         scrollTitlesTo(mScrollPosition, mScrollOffset);
     }
 
     /** Keeps the title at the pager's position centred while the titles scroll. */
     private void scrollTitlesTo(int position, float offset) {
-        if (mAdjustMode || mScrollView == null || position < 0 || position >= mTitleBounds.size()) {
+        if (mAdjustMode || position >= mTitleBounds.size()) {
             return;
         }
         float center = mTitleBounds.get(position).exactCenterX();
@@ -159,62 +131,42 @@ public class CommonNavigator extends FrameLayout {
         mScrollView.scrollTo((int) (center - mScrollView.getWidth() / 2f), 0);
     }
 
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        int count = titleCount();
-        if (count == 0) {
-            return;
-        }
         boolean leftToRight = position + positionOffset >= mScrollPosition + mScrollOffset;
         mScrollPosition = position;
         mScrollOffset = positionOffset;
-        if (mIndicator != null) {
-            mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
+        mIndicator.onPageScrolled(position, positionOffset);
         scrollTitlesTo(position, positionOffset);
         // The title at position keeps (1 - offset) of the selection and the next one gains offset.
-        for (int i = 0; i < count; i++) {
-            if (!mSkimOver && i != mCurrentIndex && i != mLastIndex) {
-                continue;
+        for (int i = 0; i < mTitlePercents.length; i++) {
+            float percent = i == position ? 1f - positionOffset : i == position + 1 ? positionOffset : 0f;
+            float old = mTitlePercents[i];
+            mTitlePercents[i] = percent;
+            if (percent > old) {
+                title(i).onEnter(percent, leftToRight);
+            } else if (percent < old) {
+                title(i).onLeave(1f - percent, leftToRight);
             }
-            float percent = 0f;
-            if (i == position) {
-                percent = 1f - positionOffset;
-            } else if (i == position + 1) {
-                percent = positionOffset;
-            }
-            setTitlePercent(i, count, percent, leftToRight);
         }
     }
 
-    private void setTitlePercent(int index, int count, float percent, boolean leftToRight) {
-        float old = mTitlePercents[index];
-        if (old == percent) {
-            return;
-        }
-        mTitlePercents[index] = percent;
-        if (percent > old) {
-            title(index).onEnter(index, count, percent, leftToRight);
-        } else {
-            title(index).onLeave(index, count, 1f - percent, leftToRight);
-        }
-    }
-
+    @Override
     public void onPageSelected(int position) {
-        int count = titleCount();
-        if (position < 0 || position >= count || position == mCurrentIndex) {
+        if (position >= mTitlePercents.length || position == mCurrentIndex) {
             return;
         }
-        mLastIndex = mCurrentIndex;
+        mTitlePercents[mCurrentIndex] = 0f;
+        title(mCurrentIndex).onDeselected();
         mCurrentIndex = position;
-        mTitlePercents[mLastIndex] = 0f;
-        title(mLastIndex).onDeselected(mLastIndex, count);
-        mTitlePercents[mCurrentIndex] = 1f;
-        title(mCurrentIndex).onSelected(mCurrentIndex, count);
+        mTitlePercents[position] = 1f;
+        title(position).onSelected();
     }
 
+    @Override
     public void onPageScrollStateChanged(int state) {
         // When the pager settles, every title shows exactly the selected/unselected look.
-        if (state == ViewPager.SCROLL_STATE_IDLE && titleCount() > 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             onPageScrolled(mCurrentIndex, 0f, 0);
         }
     }

@@ -12,6 +12,6 @@ public abstract class CommonNavigatorAdapter {
     /** A new title view (an android View) for the tab at index. */
     public abstract IPagerTitleView getTitleView(Context context, int index);
 
-    /** A new indicator view (an android View) drawn over the titles, or null for none. */
+    /** A new indicator view (an android View) drawn over the titles. */
     public abstract IPagerIndicator getIndicator(Context context);
 }

@@ -12,5 +12,5 @@ public interface IPagerIndicator {
     void onPositionDataProvide(List<Rect> titleBounds);
 
     /** The pager shows page position, scrolled positionOffset (0..1) towards the next page. */
-    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+    void onPageScrolled(int position, float positionOffset);
 }

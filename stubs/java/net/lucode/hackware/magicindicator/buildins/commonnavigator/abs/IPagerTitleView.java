@@ -5,9 +5,9 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 public interface IPagerTitleView {
 
-    void onSelected(int index, int totalCount);
+    void onSelected();
 
-    void onDeselected(int index, int totalCount);
+    void onDeselected();
 
     /**
      * The title is losing the selection.
@@ -15,7 +15,7 @@ public interface IPagerTitleView {
      * @param leavePercent 0 = still fully selected, 1 = fully left
      * @param leftToRight  whether the selection moves towards the right
      */
-    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+    void onLeave(float leavePercent, boolean leftToRight);
 
     /**
      * The title is gaining the selection.
@@ -23,5 +23,5 @@ public interface IPagerTitleView {
      * @param enterPercent 0 = not selected at all, 1 = fully selected
      * @param leftToRight  whether the selection moves towards the right
      */
-    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+    void onEnter(float enterPercent, boolean leftToRight);
 }

@@ -8,46 +8,36 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class ClipPagerTitleView extends View implements IPagerTitleView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String mText = "";
+    private String mText;
     private int mTextColor;
     private int mClipColor;
     // Share of the width drawn in the clip colour, and whether that share starts at the left edge.
     private float mClipPercent;
-    private boolean mClipFromLeft = true;
+    private boolean mClipFromLeft;
 
     public ClipPagerTitleView(Context context) {
         super(context);
-        mPaint.setTextSize(UIUtil.dip2px(context, 16));
-        int padding = UIUtil.dip2px(context, 10);
-        setPadding(padding, 0, padding, 0);
     }
 
     public void setText(String text) {
-        mText = text == null ? "" : text;
-        requestLayout();
-        invalidate();
+        mText = text;
     }
 
     public void setTextColor(int textColor) {
         mTextColor = textColor;
-        invalidate();
     }
 
     public void setClipColor(int clipColor) {
         mClipColor = clipColor;
-        invalidate();
     }
 
     /** Text size in pixels. */
     public void setTextSize(float textSize) {
         mPaint.setTextSize(textSize);
-        requestLayout();
-        invalidate();
     }
 
     private int textWidth() {
@@ -94,23 +84,23 @@ public class ClipPagerTitleView extends View implements IPagerTitleView {
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
+    public void onSelected() {
         setClip(1f, true);
     }
 
     @Override
-    public void onDeselected(int index, int totalCount) {
+    public void onDeselected() {
         setClip(0f, true);
     }
 
     // Moving right, the selection enters from this title's left and leaves over its right edge.
     @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(float leavePercent, boolean leftToRight) {
         setClip(1f - leavePercent, !leftToRight);
     }
 
     @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(float enterPercent, boolean leftToRight) {
         setClip(enterPercent, leftToRight);
     }
 }

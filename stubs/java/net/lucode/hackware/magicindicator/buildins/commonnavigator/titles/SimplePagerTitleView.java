@@ -1,6 +1,7 @@
-// Small replacement for the MagicIndicator tab library's simple title: a centred one-line
-// TextView in the normal colour, switching to the selected colour when its tab is selected (or is
-// more than half way into the selection while the pager scrolls).
+// Small replacement for the MagicIndicator tab library's simple title: a centred one-line TextView
+// in the normal colour, in the selected colour when its tab is selected; a subclass (the app's
+// ColorTransitionPagerTitleView) colours it while the pager scrolls. It tells where its text lies,
+// so a BadgePagerTitleView can place a badge next to the text.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -10,9 +11,9 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class SimplePagerTitleView extends TextView implements IMeasurablePagerTitleView {
+public abstract class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int mNormalColor;
     protected int mSelectedColor;
 
@@ -34,48 +35,28 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
+    public void onSelected() {
         setTextColor(mSelectedColor);
     }
 
     @Override
-    public void onDeselected(int index, int totalCount) {
+    public void onDeselected() {
         setTextColor(mNormalColor);
     }
 
-    @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(leavePercent < 0.5f ? mSelectedColor : mNormalColor);
-    }
-
-    @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(enterPercent >= 0.5f ? mSelectedColor : mNormalColor);
-    }
-
     private int textWidth() {
-        CharSequence text = getText();
-        return text == null ? 0 : (int) Math.min(getPaint().measureText(text.toString()),
+        return (int) Math.min(getPaint().measureText(getText().toString()),
                 getWidth() - getPaddingLeft() - getPaddingRight());
     }
 
-    private int textHeight() {
-        Paint.FontMetrics metrics = getPaint().getFontMetrics();
-        return (int) (metrics.bottom - metrics.top);
-    }
-
-    // The text is centred, so its box is centred in the view.
-    private int contentLeft() {
-        return (getWidth() - textWidth()) / 2;
-    }
-
-    @Override
+    /** Top of the (vertically centred) text, in this view's coordinates. */
     public int getContentTop() {
-        return (getHeight() - textHeight()) / 2;
+        Paint.FontMetrics metrics = getPaint().getFontMetrics();
+        return (getHeight() - (int) (metrics.bottom - metrics.top)) / 2;
     }
 
-    @Override
+    /** Right edge of the (centred) text, in this view's coordinates. */
     public int getContentRight() {
-        return contentLeft() + textWidth();
+        return (getWidth() - textWidth()) / 2 + textWidth();
     }
 }

@@ -3,19 +3,11 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
 
 public class BadgeRule {
-    private final BadgeAnchor mAnchor;
-    private final int mOffset;
+    final BadgeAnchor mAnchor;
+    final int mOffset;
 
     public BadgeRule(BadgeAnchor anchor, int offset) {
         mAnchor = anchor;
         mOffset = offset;
-    }
-
-    public BadgeAnchor getAnchor() {
-        return mAnchor;
-    }
-
-    public int getOffset() {
-        return mOffset;
     }
 }
