@@ -7,12 +7,8 @@ import android.view.View;
 public abstract class PtrDefaultHandler implements PtrHandler {
 
     /** True when the content cannot scroll further up, i.e. it shows its first row at the top. */
-    public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
-        return content != null && !content.canScrollVertically(-1);
-    }
-
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return checkContentCanBePulledDown(frame, content, header);
+        return !content.canScrollVertically(-1);
     }
 }

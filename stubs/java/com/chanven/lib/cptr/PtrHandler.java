@@ -10,7 +10,7 @@ public interface PtrHandler {
      * Whether a downward pull may start now.
      *
      * @param frame   the layout being pulled
-     * @param content the list inside the layout (or the layout's content child if it holds no list)
+     * @param content the list inside the layout
      * @param header  the refresh header
      */
     boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header);

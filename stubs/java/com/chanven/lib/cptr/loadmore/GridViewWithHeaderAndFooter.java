@@ -1,7 +1,7 @@
-// Small replacement for the pull-to-refresh library's GridView with footers: a GridView that can
-// show footer views under its cells, each spanning the whole width (PtrFrameLayout adds its
-// load-more footer here). The caller's adapter is wrapped; the grid's empty view still follows
-// the caller's adapter alone.
+// Small replacement for the pull-to-refresh library's GridView with footers: a GridView, used from
+// layouts, that can show a footer view under its cells, spanning the whole width (PtrFrameLayout
+// adds its load-more footer here, once the adapter is set). The caller's adapter is wrapped; the
+// grid's empty view still follows the caller's adapter alone.
 package com.chanven.lib.cptr.loadmore;
 
 import android.content.Context;
@@ -16,42 +16,26 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GridViewWithHeaderAndFooter extends GridView {
-    private final List<View> mFooters = new ArrayList<>();
+    private View mFooter;
     private FooterAdapter mFooterAdapter;
     // Columns the wrapped adapter last counted with; GridView only knows its real count after
     // measuring, so onMeasure corrects this.
     private int mAdapterColumns = 1;
 
-    public GridViewWithHeaderAndFooter(Context context) {
-        super(context);
-    }
-
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /** Adds a full-width footer row under the cells. */
+    /** Adds the full-width footer row under the cells. */
     public void addFooterView(View view) {
-        mFooters.add(view);
-        if (mFooterAdapter != null) {
-            mFooterAdapter.notifyDataSetChanged();
-        }
+        mFooter = view;
+        mFooterAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (mFooterAdapter != null) {
-            mFooterAdapter.detach();
-        }
-        mFooterAdapter = adapter == null ? null : new FooterAdapter(adapter);
+        mFooterAdapter = new FooterAdapter(adapter);
         super.setAdapter(mFooterAdapter);
     }
 
@@ -61,43 +45,33 @@ public class GridViewWithHeaderAndFooter extends GridView {
         int columns = getNumColumns();
         if (columns > 0 && columns != mAdapterColumns) {
             mAdapterColumns = columns;
-            if (mFooterAdapter != null && !mFooters.isEmpty()) {
+            if (mFooter != null) {
                 mFooterAdapter.notifyDataSetChanged();
             }
         }
     }
 
     /**
-     * The caller's cells, then empty cells up to the end of the last row, then one row per
-     * footer: the footer in the first column (drawn across the whole width) and empty cells of the
-     * same height after it.
+     * The caller's cells, then (with a footer) empty cells up to the end of the last row and the
+     * footer row: the footer in the first column (drawn across the whole width) and empty cells of
+     * the same height after it.
      */
     private class FooterAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
-        private final DataSetObserver mObserver = new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onInvalidated() {
-                notifyDataSetInvalidated();
-            }
-        };
 
         FooterAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(mObserver);
-        }
-
-        void detach() {
-            mAdapter.unregisterDataSetObserver(mObserver);
+            mAdapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         private int cellCount() {
             int count = mAdapter.getCount();
-            if (mFooters.isEmpty()) {
+            if (mFooter == null) {
                 return count;
             }
             int rest = count % mAdapterColumns;
@@ -106,7 +80,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getCount() {
-            return cellCount() + mFooters.size() * mAdapterColumns;
+            return mFooter == null ? cellCount() : cellCount() + mAdapterColumns;
         }
 
         @Override
@@ -116,7 +90,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public boolean areAllItemsEnabled() {
-            return mFooters.isEmpty() && mAdapter.areAllItemsEnabled();
+            return mFooter == null && mAdapter.areAllItemsEnabled();
         }
 
         @Override
@@ -156,23 +130,21 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (position < mAdapter.getCount()) {
                 return mAdapter.getView(position, convertView, parent);
             }
-            int footerCell = position - cellCount();
-            if (footerCell >= 0 && footerCell % mAdapterColumns == 0) {
-                View footer = mFooters.get(footerCell / mAdapterColumns);
-                if (footer.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) footer.getParent()).removeView(footer);
-                }
-                FullWidthFrame frame = new FullWidthFrame(getContext());
-                ViewGroup.LayoutParams lp = footer.getLayoutParams();
-                frame.addView(footer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        lp != null ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT));
-                return frame;
+            if (position != cellCount()) {
+                return new FillerCell(getContext());
             }
-            return new FillerCell(getContext());
+            // A new frame each time: the footer leaves the one it was in.
+            if (mFooter.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mFooter.getParent()).removeView(mFooter);
+            }
+            FullWidthFrame frame = new FullWidthFrame(getContext());
+            frame.addView(mFooter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    mFooter.getLayoutParams().height));
+            return frame;
         }
     }
 
-    /** Holds a footer and measures itself as wide as the grid's content area. */
+    /** Holds the footer and measures itself as wide as the grid's content area. */
     private class FullWidthFrame extends FrameLayout {
         FullWidthFrame(Context context) {
             super(context);
@@ -192,12 +164,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            // The grid places a cell by its column and gravity; a footer always starts at the
+            // The grid places a cell by its column and gravity; the footer always starts at the
             // content's left edge.
             int shift = GridViewWithHeaderAndFooter.this.getPaddingLeft() - getLeft();
-            if (shift != 0) {
-                offsetLeftAndRight(shift);
-            }
+            offsetLeftAndRight(shift);
             super.onLayout(changed, left + shift, top, right + shift, bottom);
         }
     }

@@ -1,6 +1,7 @@
 // Small replacement for the pull-to-refresh library's RecyclerView adapter wrapper: it shows the
-// wrapped adapter's rows followed by footer rows (PtrFrameLayout adds its load-more footer here),
-// forwards the wrapped adapter's change notifications, and makes footers span a whole grid row.
+// wrapped adapter's rows followed by a footer row (PtrFrameLayout adds its load-more footer here),
+// follows the wrapped adapter's changes (announced with notifyDataSetChanged), and makes the
+// footer span a whole grid row.
 package com.chanven.lib.cptr.recyclerview;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -9,16 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    // Footer view types count down from here, far away from the wrapped adapter's own types.
-    private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE;
+    // The footer's view type, far away from the wrapped adapter's own types.
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
     @SuppressWarnings("rawtypes")
     private final RecyclerView.Adapter mAdapter;
-    private final List<View> mFooters = new ArrayList<>();
+    private View mFooter;
 
     public RecyclerAdapterWithHF(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         mAdapter = adapter;
@@ -27,43 +25,13 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
             public void onChanged() {
                 notifyDataSetChanged();
             }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                // Moves of several rows have no single-call equivalent; redraw everything.
-                if (itemCount == 1) {
-                    notifyItemMoved(fromPosition, toPosition);
-                } else {
-                    notifyDataSetChanged();
-                }
-            }
         });
     }
 
-    /** Adds a footer row under the wrapped adapter's rows. */
+    /** Adds the footer row under the wrapped adapter's rows. */
     public void addFooter(View view) {
-        mFooters.add(view);
-        notifyItemInserted(mAdapter.getItemCount() + mFooters.size() - 1);
+        mFooter = view;
+        notifyItemInserted(mAdapter.getItemCount());
     }
 
     private boolean isFooterPosition(int position) {
@@ -72,42 +40,37 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return mAdapter.getItemCount() + mFooters.size();
+        return mFooter == null ? mAdapter.getItemCount() : mAdapter.getItemCount() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (isFooterPosition(position)) {
-            return TYPE_FOOTER_BASE + (position - mAdapter.getItemCount());
-        }
-        return mAdapter.getItemViewType(position);
+        return isFooterPosition(position) ? TYPE_FOOTER : mAdapter.getItemViewType(position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int footerIndex = viewType - TYPE_FOOTER_BASE;
-        if (footerIndex >= 0 && footerIndex < mFooters.size()) {
-            // The footer view is put into a fresh holder frame each time, so the one view never
-            // has two parents even if the RecyclerView builds a second holder for it.
-            View footer = mFooters.get(footerIndex);
-            if (footer.getParent() instanceof ViewGroup) {
-                ((ViewGroup) footer.getParent()).removeView(footer);
-            }
-            FrameLayout frame = new FrameLayout(parent.getContext());
-            frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            ViewGroup.LayoutParams lp = footer.getLayoutParams();
-            frame.addView(footer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    lp != null ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new FooterHolder(frame);
+        if (viewType != TYPE_FOOTER) {
+            return mAdapter.onCreateViewHolder(parent, viewType);
         }
-        return mAdapter.onCreateViewHolder(parent, viewType);
+        // The footer view is put into a fresh holder frame each time, so the one view never has
+        // two parents even if the RecyclerView builds a second holder for it.
+        if (mFooter.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mFooter.getParent()).removeView(mFooter);
+        }
+        FrameLayout frame = new FrameLayout(parent.getContext());
+        frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        frame.addView(mFooter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                mFooter.getLayoutParams().height));
+        return new RecyclerView.ViewHolder(frame) {
+        };
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof FooterHolder)) {
+        if (!isFooterPosition(position)) {
             mAdapter.onBindViewHolder(holder, position);
         }
     }
@@ -115,29 +78,14 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        mAdapter.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager grid = (GridLayoutManager) manager;
-            final GridLayoutManager.SpanSizeLookup rowLookup = grid.getSpanSizeLookup();
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return isFooterPosition(position) ? grid.getSpanCount() : rowLookup.getSpanSize(position);
+                    return isFooterPosition(position) ? grid.getSpanCount() : 1;
                 }
             });
-        }
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
-        mAdapter.onDetachedFromRecyclerView(recyclerView);
-    }
-
-    private static class FooterHolder extends RecyclerView.ViewHolder {
-        FooterHolder(View itemView) {
-            super(itemView);
         }
     }
 }
