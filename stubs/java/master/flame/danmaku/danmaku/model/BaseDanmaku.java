@@ -12,7 +12,7 @@ public class BaseDanmaku {
     /** Text size in pixels. */
     public float textSize;
     public int textColor;
-    /** Colour of a frame around the comment; 0 draws none. */
+    /** Colour of a frame around the comment; the app sets none and the view draws none. */
     public int borderColor;
 
     private long mTime;

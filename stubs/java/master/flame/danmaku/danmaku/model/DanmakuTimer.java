@@ -1,8 +1,6 @@
-// Small replacement for the danmaku library's timer: the DanmakuView's current clock time, handed
-// to DrawHandler.Callback.updateTimer on every frame.
+// Small replacement for the danmaku library's timer: a type the app's DrawHandler.Callback names;
+// the replacement hands none out.
 package master.flame.danmaku.danmaku.model;
 
 public class DanmakuTimer {
-    /** Milliseconds since the view started, not counting paused time. */
-    public long currMillisecond;
 }

@@ -1,12 +1,12 @@
-// Small replacement for the danmaku library's comment factory: makes an empty comment of a type.
+// Small replacement for the danmaku library's comment factory: makes an empty comment of the type
+// the app asks for (BaseDanmaku.TYPE_SCROLL_RL, the one this view shows).
 package master.flame.danmaku.danmaku.parser;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class DanmakuFactory {
 
-    /** A new comment of the type, or null for a type this view cannot show. */
     public BaseDanmaku createDanmaku(int type) {
-        return type == BaseDanmaku.TYPE_SCROLL_RL ? new BaseDanmaku() : null;
+        return new BaseDanmaku();
     }
 }

@@ -15,7 +15,7 @@ public class DanmakuContext {
 
     /** Vertical gap between comment lines, in pixels. */
     public void setDanmakuMargin(int margin) {
-        mDanmakuMargin = Math.max(0, margin);
+        mDanmakuMargin = margin;
     }
 
     public int getDanmakuMargin() {

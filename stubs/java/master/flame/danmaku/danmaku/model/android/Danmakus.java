@@ -6,14 +6,6 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
-public class Danmakus implements IDanmakus {
-    private final List<BaseDanmaku> mItems = new ArrayList<>();
-
-    @Override
-    public Iterator<BaseDanmaku> iterator() {
-        return mItems.iterator();
-    }
+public class Danmakus extends ArrayList<BaseDanmaku> implements IDanmakus {
 }
