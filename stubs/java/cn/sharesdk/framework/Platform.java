@@ -38,7 +38,7 @@ public abstract class Platform {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                res.put(key, json.isNull(key) ? null : json.get(key));
+                res.put(key, json.get(key));
             }
             report(ACTION_AUTHORIZING, res, null);
         } catch (JSONException e) {
