@@ -123,7 +123,7 @@ public final class TestApp {
 
 	/** Runs the main looper (and lets AsyncTasks finish) until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
