@@ -3,16 +3,20 @@ package com.galdelor.wwj.views;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galdelor.wwj.R;
 import com.galdelor.wwj.views.customviews.BaseActivity;
 import com.galdelor.wwj.views.customviews.ImageText;
 
 /**
- * The user agreement, opened from the login screen's agreement link. The page is the app's own,
- * shown in a WebView.
+ * A web page under a title bar: the user agreement (the app's own page, opened from the login
+ * screen's agreement link), or the page and title given as extras (ActivityDailyActView).
  */
 public class ActivityDescWeb extends BaseActivity {
+    static final String EXTRA_TITLE = "ActTitle";
+    static final String EXTRA_URL = "ActUrl";
+
     private WebView mWebView;
 
     @Override
@@ -29,7 +33,13 @@ public class ActivityDescWeb extends BaseActivity {
         });
 
         mWebView = (WebView) findViewById(R.id.desc_web_view);
-        mWebView.loadDataWithBaseURL(null, getString(R.string.views_agreement_html), "text/html", "utf-8", null);
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        if (url == null) {
+            mWebView.loadDataWithBaseURL(null, getString(R.string.views_agreement_html), "text/html", "utf-8", null);
+        } else {
+            ((TextView) titleBar.findViewById(R.id.frag_it_text)).setText(getIntent().getStringExtra(EXTRA_TITLE));
+            mWebView.loadUrl(url);
+        }
     }
 
     @Override
