@@ -2,8 +2,8 @@
  * Stand-in for the app's game backend (the real server cannot be had): a plain HTTP server on
  * 127.0.0.1 that answers the endpoints of presenters/UserServerHelper with the fields the app's
  * models and helpers read, and the claw machine stand-in's game reports (/machine/...). Its seed
- * comes from stubs/backend-data.json (system property "wwj.server.data"); users, coins, dolls,
- * mail and sign-in live in memory only.
+ * comes from stubs/backend-data.json (system property "wwj.server.data"), the pictures it names
+ * from the folder img/ beside it; users, coins, dolls, mail and sign-in live in memory only.
  * Port: system property "wwj.server.port" (0 or unset: a free port, written back to the property).
  * Rows per page of the paged lists: "wwj.server.pagesize" (default 10).
  */
@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -141,20 +142,31 @@ public final class BackendServer {
 		Charset charset = VERSION_PATH.equals(path) ? Charset.forName("GBK") : StandardCharsets.UTF_8;
 		String out;
 		String type;
+		byte[] bytes = null;
 		if ("POST".equals(ex.getRequestMethod())) {
 			out = answer(path, new String(ex.getRequestBody().readAllBytes(), charset));
 			type = "application/json; charset=" + charset.name();
+		} else if (path.startsWith("/img/")) {
+			// the pictures the seed names, from the folder img/ beside it
+			Path file = Paths.get(System.getProperty("wwj.server.data", "stubs/backend-data.json")).resolveSibling("img").resolve(path.substring(5));
+			bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+			out = null;
+			type = "image/png";
 		} else {
 			// the pages the hall's activities open
 			JsonElement page = seed.getAsJsonObject("pages").get(path);
 			out = page == null ? null : page.getAsString();
 			type = "text/html; charset=utf-8";
 		}
-		byte[] bytes = out == null ? new byte[0] : out.getBytes(charset);
+		if (out != null) {
+			bytes = out.getBytes(charset);
+		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(out == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+		ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
-			os.write(bytes);
+			if (bytes != null) {
+				os.write(bytes);
+			}
 		}
 	}
 

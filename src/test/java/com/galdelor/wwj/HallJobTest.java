@@ -1,10 +1,12 @@
 package com.galdelor.wwj;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdelor.wwj.views.ActivityDailyActView;
@@ -98,6 +100,10 @@ public class HallJobTest {
 			}
 			return shown[0] != null;
 		});
+		// its picture (the wide one) from the server
+		TestApp.waitFor(() -> ((ImageView) shown[0]).getDrawable() != null);
+		Drawable picture = ((ImageView) shown[0]).getDrawable();
+		assertEquals(3 * picture.getIntrinsicHeight(), picture.getIntrinsicWidth());
 		shown[0].performClick();
 		ActivityDailyActView daily = TestApp.next(hall, ActivityDailyActView.class);
 		assertTrue(TestApp.screen(daily).contains("每日签到送金币"));
