@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.galdelor.wwj.model.CatchDollsDataModel;
@@ -18,6 +19,7 @@ import com.galdelor.wwj.views.ActivityPostAddressEdit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,14 @@ public class CatchDollsRulesTest {
 		multi.findViewById(R.id.doll_multi_request_send_btn).performClick();
 		assertEquals("所选娃娃不能发货", ShadowToast.getTextOfLatestToast());
 		assertNull(Shadows.shadowOf(multi).getNextStartedActivity());
+	}
+
+	@Test
+	public void detailOfADollPastTheListCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCatchDollDetail.class)
+				.putExtra("CatchDollIndex", CatchDollsDataModel.getInstance().getCatchDollsListData().size());
+		assertTrue(TestApp.open(ActivityCatchDollDetail.class, intent).isFinishing());
+		assertEquals("娃娃详情加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 15, feedback: a suggestion with a picture from the user center and a repair report with the
  * room's log from the live room, the attachment stored by the storage replacement; an empty text
- * refused, a blank one refused by the server with its ErrorDesc.
+ * refused, a blank one refused by the server with its ErrorDesc and then sent as edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
@@ -112,12 +112,22 @@ public class FeedbackJobTest {
 	@Test
 	public void blankRepairRefusedByTheServer() {
 		ActivityHall hall = TestApp.login(TestApp.newUser("blank"), null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppLogRecord.getInstance().handleLiveRoomServerCMDInfo("2001", "{\"cmd\":272}");
 		ActivityFBRepair.actionStart(hall, "2001");
 		ActivityFBRepair fb = TestApp.next(hall, ActivityFBRepair.class);
 		EditText input = fb.findViewById(R.id.fb_repair_input_content_et);
 		input.setText("   ");
 		fb.findViewById(R.id.feedback_btn_submit_repair_iv).performClick();
 		TestApp.waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		// the room's log is still sent; its upload does not close the refused report
+		TestApp.waitFor(() -> "".equals(AppLogRecord.getInstance().getUploadLogFileName("2001")));
 		assertFalse(fb.isFinishing());
+
+		// the edited text is what the next submit sends
+		input.setText("画面卡住了");
+		fb.findViewById(R.id.feedback_btn_submit_repair_iv).performClick();
+		TestApp.waitFor(fb::isFinishing);
+		assertEquals("报修已提交", ShadowToast.getTextOfLatestToast());
 	}
 }

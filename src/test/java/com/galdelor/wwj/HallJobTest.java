@@ -2,6 +2,8 @@ package com.galdelor.wwj;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.galdelor.wwj.views.ActivityDailyActView;
 import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityUserCenter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,5 +134,15 @@ public class HallJobTest {
 		TestApp.next(TestApp.start(), ActivityHall.class);
 		TestApp.settle();
 		assertTrue(ShadowDialog.getLatestDialog() == sign);
+	}
+
+	@Test
+	public void groupsReloadedAfterTheHallsStateIsSaved() {
+		ActivityHall hall = TestApp.login(TestApp.newUser("saved"), null);
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) hall.findViewById(R.id.hall_group_kind_view_pager)).getAdapter();
+		Fragment all = tabs.getItem(0);
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(hall, new Bundle());
+		hall.refreshHallGroupDataInfoView();
+		TestApp.waitFor(() -> tabs.getItem(0) != all);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.galdelor.wwj.presenters.UserServerHelper;
 import com.galdelor.wwj.utils.ToolsUtils;
+import com.galdelor.wwj.utils.UIUtils;
 import com.galdelor.wwj.views.ActivityCatchDolls;
 import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityLiveRoom;
@@ -117,6 +118,17 @@ public class LiveRoomJobTest {
 			ahua.room.logoutRoom();
 			dazhuang.room.logoutRoom();
 		}
+	}
+
+	@Test
+	public void dollDetailPageSizedByItsPicture() {
+		ActivityHall hall = TestApp.login(TestApp.newUser("detail"), null);
+		TestApp.settle();
+		ActivityLiveRoomDetail.actionStart(hall, "1001", UserServerHelper.SERVER + "/img/pig_desc.png");
+		ActivityLiveRoomDetail detail = TestApp.next(hall, ActivityLiveRoomDetail.class);
+		ViewPager pager = detail.findViewById(R.id.live_room_detail_view_pager);
+		// the doll's picture, once loaded, sizes its page: at least 540dp
+		TestApp.waitFor(() -> pager.getLayoutParams().height == UIUtils.dip2px(detail, 540));
 	}
 
 	@Test

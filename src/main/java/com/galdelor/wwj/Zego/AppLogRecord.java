@@ -55,7 +55,7 @@ public class AppLogRecord {
     //将路径指向SDCard或内部存储器
     private static String getFilePath(Context context) {
 
-        if (Environment.MEDIA_MOUNTED.equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             return context.getExternalFilesDir(null).getPath();
         } else {
             return context.getFilesDir().getPath();
@@ -187,7 +187,7 @@ public class AppLogRecord {
         sb.append("/log_");
         sb.append(UserInfoModel.getInstance().getUserID());
         sb.append("_");
-        sb.append(mDateFormatYMD.format(mDate));
+        sb.append(mDateFormatYMD.format(new Date()));
         if (!roomID.isEmpty()) {
             sb.append("_");
             sb.append(roomID);

@@ -1220,11 +1220,13 @@ public class LiveZegoStreamManager {
                         @Override
                         public void onClick(View v) {
                             if (mActivity != null) {
-                                // The state is set to WaitingBoard first so that
-                                // sendResultHandleMachine actually sends the give-up before the
-                                // hall is opened.
-                                CommandUtil.getInstance().setCurrentBoardSate(BoardState.WaitingBoard);
-                                SendGiveUpHandleMachineCMD();
+                                // When a newer start is pending, the state is set to WaitingBoard
+                                // first so that sendResultHandleMachine actually sends its give-up
+                                // before the hall is opened.
+                                if (seq < mStartRspSeq) {
+                                    CommandUtil.getInstance().setCurrentBoardSate(BoardState.WaitingBoard);
+                                    SendGiveUpHandleMachineCMD();
+                                }
                                 if (mCountDownTimerResult != null) {
                                     mCountDownTimerResult.cancel();
                                 }
@@ -1451,7 +1453,11 @@ public class LiveZegoStreamManager {
             if (!mActivity.mOtherInfoList.isEmpty() || !mActivity.mCurLiveUserInfo.UserID.isEmpty()) {
                 //其他用户ID拼接信息
                 String IDStr = "";
-                if (!mActivity.mCurLiveUserInfo.UserID.isEmpty() && !mActivity.mOtherInfoList.contains(mActivity.mCurLiveUserInfo.UserID)) {
+                boolean curUserQueued = false;
+                for (OtherUserInfoJson queued_userInfo : mActivity.mOtherInfoList) {
+                    curUserQueued |= mActivity.mCurLiveUserInfo.UserID.equals(queued_userInfo.UserID);
+                }
+                if (!mActivity.mCurLiveUserInfo.UserID.isEmpty() && !curUserQueued) {
                     // The current player's id comes first, then the queued ids, joined by commas.
                     // For example, player a with queue b, c gives "a,b,c".
                     IDStr += mActivity.mCurLiveUserInfo.UserID;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class CatchDollsDataModel {
 	private static final String TAG = CatchDollsDataModel.class.getSimpleName();
 	
-	private static CatchDollsDataModel mInstance = null;
+	private static volatile CatchDollsDataModel mInstance = null;
 	
 	private ArrayList<CatchDollsInfo> mCatchDollsList;
 	private ArrayList<CatchDollsRecordInfo> mCatchDollsRecordList;
@@ -40,8 +40,9 @@ public class CatchDollsDataModel {
 		if (mInstance == null) {
 			synchronized (CatchDollsDataModel.class) {
 				if (mInstance == null) {
-					mInstance = new CatchDollsDataModel();
-					mInstance.initAboutCatchDollsListData();
+					CatchDollsDataModel instance = new CatchDollsDataModel();
+					instance.initAboutCatchDollsListData();
+					mInstance = instance;
 				}
 			}
 		}
@@ -139,6 +140,9 @@ public class CatchDollsDataModel {
 					.getInt("Page");
 			mTotalCatchDollsRecordVal = paramJsonObject.isNull("TotalCount")?0:paramJsonObject
 					.getInt("TotalCount");
+			if (2 > mCurCatchDollsRecordPage) {
+				mCatchDollsRecordList.clear();
+			}
 			if (!paramJsonObject.isNull("CatchList")) {
 				Type listType = new TypeToken<ArrayList<CatchDollsRecordInfo>>() {
 				}.getType();
@@ -146,9 +150,6 @@ public class CatchDollsDataModel {
 				ArrayList<CatchDollsRecordInfo> tmpList = gson
 						.fromJson(paramJsonObject.getJSONArray("CatchList")
 								.toString(), listType);
-				if (2 > mCurCatchDollsRecordPage) {
-					mCatchDollsRecordList.clear();
-				}
 				mCatchDollsRecordList.addAll(tmpList);
 			}
 		} catch (JSONException e) {

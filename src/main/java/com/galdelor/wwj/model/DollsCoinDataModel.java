@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class DollsCoinDataModel {
 	private static final String TAG = DollsCoinDataModel.class.getSimpleName();
 	
-	private static DollsCoinDataModel mInstance = null;
+	private static volatile DollsCoinDataModel mInstance = null;
 	
 	private ArrayList<DollsCoinRecordInfo> mDollsRecordList;
 	private int mCurDollsCoinPage = 0;
@@ -31,8 +31,9 @@ public class DollsCoinDataModel {
 		if (mInstance == null) {
 			synchronized (DollsCoinDataModel.class) {
 				if (mInstance == null) {
-					mInstance = new DollsCoinDataModel();
-					mInstance.initAboutDollsCoinListData();
+					DollsCoinDataModel instance = new DollsCoinDataModel();
+					instance.initAboutDollsCoinListData();
+					mInstance = instance;
 				}
 			}
 		}

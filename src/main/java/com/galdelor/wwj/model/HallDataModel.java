@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class HallDataModel {
 	private static final String TAG = HallDataModel.class.getSimpleName();
 
-	private static HallDataModel mInstance = null;
+	private static volatile HallDataModel mInstance = null;
 
 	private ArrayList<HallActivityInfoJson> mActivityList;
 	private ArrayList<HallGroupInfoJson> mGroupList;
@@ -37,8 +37,9 @@ public class HallDataModel {
 		if (mInstance == null) {
 			synchronized (HallDataModel.class) {
 				if (mInstance == null) {
-					mInstance = new HallDataModel();
-					mInstance.initHallListData();
+					HallDataModel instance = new HallDataModel();
+					instance.initHallListData();
+					mInstance = instance;
 				}
 			}
 		}

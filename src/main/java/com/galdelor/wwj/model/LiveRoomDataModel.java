@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class LiveRoomDataModel {
 	private static final String TAG = LiveRoomDataModel.class.getSimpleName();
 
-	private static LiveRoomDataModel mInstance = null;
+	private static volatile LiveRoomDataModel mInstance = null;
 	private HashMap<String, OtherUserInfoJson> mOtherUserInfoMap;
 	private ArrayList<LiveRecordInfoJson> mRecordInfo;
 	private ArrayList<LiveExperts666InfoJson> mExperts666Info;
@@ -29,8 +29,9 @@ public class LiveRoomDataModel {
 		if (mInstance == null) {
 			synchronized (LiveRoomDataModel.class) {
 				if (mInstance == null) {
-					mInstance = new LiveRoomDataModel();
-					mInstance.initLiveRoomListData();
+					LiveRoomDataModel instance = new LiveRoomDataModel();
+					instance.initLiveRoomListData();
+					mInstance = instance;
 				}
 			}
 		}

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class NoticeDataModel {
     private static final String TAG = NoticeDataModel.class.getSimpleName();
 
-    private static NoticeDataModel mInstance = null;
+    private static volatile NoticeDataModel mInstance = null;
 
     private int mCurNewsPageVal = 0;
     private int mCurEmailsPageVal = 0;
@@ -46,8 +46,9 @@ public class NoticeDataModel {
         if (null == mInstance) {
             synchronized (HallDataModel.class) {
                 if (null == mInstance) {
-                    mInstance = new NoticeDataModel();
-                    mInstance.initNoticeListData();
+                    NoticeDataModel instance = new NoticeDataModel();
+                    instance.initNoticeListData();
+                    mInstance = instance;
                 }
             }
         }

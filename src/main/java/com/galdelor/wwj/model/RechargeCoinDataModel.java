@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class RechargeCoinDataModel {
     private static final String TAG = RechargeCoinDataModel.class.getSimpleName();
 
-    private static RechargeCoinDataModel mInstance = null;
+    private static volatile RechargeCoinDataModel mInstance = null;
 
     private ArrayList<RechargeCoinConfigInfo> mRechargeCoinList;
     private RechargeParamInfo                 mRechargeParamData;
@@ -36,8 +36,9 @@ public class RechargeCoinDataModel {
         if (null == mInstance) {
             synchronized (DollsCoinDataModel.class) {
                 if (null == mInstance) {
-                    mInstance = new RechargeCoinDataModel();
-                    mInstance.initChargeCoinListData();
+                    RechargeCoinDataModel instance = new RechargeCoinDataModel();
+                    instance.initChargeCoinListData();
+                    mInstance = instance;
                 }
             }
         }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class RoomListDataModel {
     private static final String TAG = RoomListDataModel.class.getSimpleName();
 
-    private static RoomListDataModel mInstance = null;
+    private static volatile RoomListDataModel mInstance = null;
     private ArrayList<RoomItemInfoJson> mRoomItemList;
     
     private RoomListDataModel() {
@@ -33,8 +33,9 @@ public class RoomListDataModel {
         if (null == mInstance) {
             synchronized (RoomListDataModel.class) {
                 if (null == mInstance) {
-                    mInstance = new RoomListDataModel();
-                    mInstance.initRoomListData();
+                    RoomListDataModel instance = new RoomListDataModel();
+                    instance.initRoomListData();
+                    mInstance = instance;
                 }
             }
         }

@@ -29,11 +29,11 @@ public class UserServerHelper {
 
 	private static final String SERVER_IP_URL = "http://203.0.113.10/app/public/index.php";
 
-	private static final String SERVER_DOMAIN_URL = "http://api.dollgame.example";
+	private static final String SERVER_DOMAIN_URL = "https://api.dollgame.example";
 
 	public static final String SERVER = System.getProperty("wwj.server", SERVER_DOMAIN_URL);
 
-	public static final String HEART_BEAT = SERVER + "svc=live&cmd=heartbeat";
+	public static final String HEART_BEAT = SERVER + "?svc=live&cmd=heartbeat";
 
 	public static final String GET_ROOM_LIST = SERVER + "/api/Game/getRoomList";
 
@@ -144,6 +144,8 @@ public class UserServerHelper {
 					return NetUtils.getSignErrorResponeString();
 				}
 			}
+		} else {
+			response.close();
 		}
 		return rsp;
 	}

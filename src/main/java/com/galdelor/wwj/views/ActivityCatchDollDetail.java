@@ -65,8 +65,11 @@ public class ActivityCatchDollDetail extends BaseActivity implements CatchDollDe
 		}
 		
 		// This runs before setContentView. If the index is not below the list size, it shows a
-		// toast and calls finish(), and mCurDollInfo keeps its old value.
+		// toast and calls finish(), and the screen goes no further.
 		RefreshDollDetailInfo();
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(R.layout.app_act_catch_dolls_detail);
 		
 		mHelper = new CatchDollDetailHelper(this, this);

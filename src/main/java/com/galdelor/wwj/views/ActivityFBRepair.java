@@ -38,8 +38,7 @@ public class ActivityFBRepair extends BaseActivity implements FeedbackView, Uplo
     private UploadLogHelper mUploadHelper = null;
 
     /**
-     * Holds the tapped preset's text, or the typed text read at submit time when no preset was
-     * chosen.
+     * Holds the tapped preset's text; with none, the typed text is read at each submit.
      */
     private String mFBContentStr = "";
     public String mRoomID="";
@@ -49,6 +48,8 @@ public class ActivityFBRepair extends BaseActivity implements FeedbackView, Uplo
      * only while it is set.
      */
     private boolean mIsUpLoad=false;
+    /** True once the server has accepted this submit's feedback. */
+    private boolean mIsFeedbackSuc=false;
 
     /**
      * The room id travels under "CurRoomID", the same key initViewsInfo reads.
@@ -106,13 +107,15 @@ public class ActivityFBRepair extends BaseActivity implements FeedbackView, Uplo
                 // Submitting requires the helper and a non-empty room id.
                 if(null != mHelper&&!mRoomID.isEmpty()){
                     // A tapped preset wins. Typed text is used only when no preset text is held.
-                    if(mFBContentStr.isEmpty()){
-                        mFBContentStr = mInputET.getText().toString();
+                    String content = mFBContentStr;
+                    if(content.isEmpty()){
+                        content = mInputET.getText().toString();
                     }
 
-                    if(!mFBContentStr.isEmpty()){
-                        // Reset on each submit, so the screen waits for this submit's own upload.
+                    if(!content.isEmpty()){
+                        // Reset on each submit, so the screen waits for this submit's own results.
                         mIsUpLoad=false;
+                        mIsFeedbackSuc=false;
                         mAddLogPath=AppLogRecord.getInstance().getUploadLogFileName(mRoomID);
                         // If a saved log exists, the upload begins by fetching a signature. If
                         // not, there is nothing to wait for.
@@ -124,7 +127,7 @@ public class ActivityFBRepair extends BaseActivity implements FeedbackView, Uplo
                         }
                         // Feedback is sent right away, alongside any upload. Both results end in
                         // closeFeedBackRepairInfoView.
-                        mHelper.feedbackToServer(1,mFBContentStr,mRoomID, "");
+                        mHelper.feedbackToServer(1,content,mRoomID, "");
                     }
                 }
             }
@@ -220,15 +223,16 @@ public class ActivityFBRepair extends BaseActivity implements FeedbackView, Uplo
             if(NetUtils.isNetResultError(this,baseBack)){
                 Toast.makeText(this,baseBack.getResultErrorDescInfo(),Toast.LENGTH_SHORT).show();
             }else{
+                mIsFeedbackSuc=true;
                 closeFeedBackRepairInfoView();
             }
         }
     }
 
     private void closeFeedBackRepairInfoView(){
-        // Called after a feedback success and after every upload result. A feedback success alone
-        // does nothing while mIsUpLoad is false.
-        if(mIsUpLoad){
+        // Called after a feedback success and after every upload result. It finishes only once
+        // both the feedback has succeeded and mIsUpLoad is set.
+        if(mIsUpLoad&&mIsFeedbackSuc){
             Toast.makeText(this, getString(R.string.feedback_repair_info_suc_tips), Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -270,10 +274,12 @@ public class ActivityFBRepair extends BaseActivity implements FeedbackView, Uplo
 
     @Override
     public void getTXCosSignResult(RequestBackInfo baseBack) {
-        // The signature request must succeed before the log file is uploaded. If it fails,
-        // mIsUpLoad stays false.
+        // The signature request must succeed before the log file is uploaded. If it fails, the
+        // upload is over and no longer waited for.
         if(NetUtils.isNetResultError(this,baseBack)){
             Toast.makeText(this,baseBack.getResultErrorDescInfo(),Toast.LENGTH_SHORT).show();
+            mIsUpLoad=true;
+            closeFeedBackRepairInfoView();
         }else{
             mUploadHelper.uploadCover(mAddLogPath);
         }

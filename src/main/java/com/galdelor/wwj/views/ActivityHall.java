@@ -312,10 +312,14 @@ public class ActivityHall extends BaseActivity implements HallListView,SignDayVi
     }
 
     /**
-     * Helpers are shut down before the activity's own teardown.
+     * Pending dialog shows are dropped and helpers are shut down before the activity's own
+     * teardown.
      */
     @Override
     public void onDestroy() {
+        if(mHandler!=null){
+            mHandler.removeCallbacksAndMessages (null);
+        }
         if(mSignHelper!=null) {
             mSignHelper.onDestory ();
         }
@@ -554,7 +558,7 @@ public class ActivityHall extends BaseActivity implements HallListView,SignDayVi
                      for(Fragment fragment:mGroupViewList){
                          ft.remove(fragment);
                      }
-                     ft.commit ();
+                     ft.commitAllowingStateLoss ();
                      fm.executePendingTransactions();
                      mGroupViewList.clear ();
                 }

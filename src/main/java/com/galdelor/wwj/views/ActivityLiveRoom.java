@@ -108,7 +108,7 @@ public class ActivityLiveRoom extends BaseActivity implements LiveRoomView, Refr
             return new Danmakus();
         }
     };
-    private boolean mShowDanmaku;// 是否需要开启轮询弹幕显示状态标志位
+    private volatile boolean mShowDanmaku;// 是否需要开启轮询弹幕显示状态标志位
 
     public ArrayList<OtherUserInfoJson> mOtherInfoList = new ArrayList<OtherUserInfoJson>(); // 房间其他等待用户头像信息列表
     public OtherUserInfoJson mCurLiveUserInfo = new OtherUserInfoJson(); // 房间正在游戏用户信息
@@ -661,7 +661,7 @@ public class ActivityLiveRoom extends BaseActivity implements LiveRoomView, Refr
         }
     }
 
-    public void refreshRoomDanmakuView(ZegoRoomMessage[] messages) {
+    public synchronized void refreshRoomDanmakuView(ZegoRoomMessage[] messages) {
         for (ZegoRoomMessage msg : messages) {
             mZegoRoomMessages.add(msg);
         }
@@ -676,9 +676,17 @@ public class ActivityLiveRoom extends BaseActivity implements LiveRoomView, Refr
                     // Messages are shown in arrival order, one every 200 ms. The worker ends when
                     // the queue is empty, and the next batch starts a new one.
                     while (mShowDanmaku) {
-                        if (!mZegoRoomMessages.isEmpty()) {
-                            ZegoRoomMessage msg = mZegoRoomMessages.get(0);
-                            mZegoRoomMessages.remove(0);
+                        ZegoRoomMessage msg = null;
+                        // The queue and the flag are shared with refreshRoomDanmakuView, which
+                        // holds the same lock while it appends and checks the flag.
+                        synchronized (ActivityLiveRoom.this) {
+                            if (!mZegoRoomMessages.isEmpty()) {
+                                msg = mZegoRoomMessages.remove(0);
+                            } else {
+                                mShowDanmaku = false;
+                            }
+                        }
+                        if (null != msg) {
                             String content = msg.fromUserName + ": " + msg.content;
                             addDanmaku(content, false);
                             try {
@@ -687,9 +695,9 @@ public class ActivityLiveRoom extends BaseActivity implements LiveRoomView, Refr
                                 e.printStackTrace();
                             }
                         } else {
-                            // Clearing the flag here is what allows refreshRoomDanmakuView to
+                            // Clearing the flag above is what allows refreshRoomDanmakuView to
                             // start a thread again later.
-                            mShowDanmaku = false;// 由于不会有直播房间一直在线无用消息，所以这里为了减少资源消耗，
+                            // 由于不会有直播房间一直在线无用消息，所以这里为了减少资源消耗，
                             // 希望服务器没有相关的消息发送之后停止该线程操作
                             break;
                         }

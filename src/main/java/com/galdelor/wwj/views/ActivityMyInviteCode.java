@@ -205,7 +205,7 @@ public class ActivityMyInviteCode extends BaseActivity {
 			FileOutputStream fos = new FileOutputStream(strFileName);
 			if (fos != null) {
 				// Quality 100, the top of the 0–100 range.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos); // (0-100)压缩文件
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); // (0-100)压缩文件
 				fos.flush();
 				fos.close();
 			}

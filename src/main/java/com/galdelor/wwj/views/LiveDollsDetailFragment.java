@@ -109,7 +109,6 @@ public class LiveDollsDetailFragment extends Fragment implements SwipeRefreshLay
                      .cacheOnDisk(true)
                      .build();
 
-             ImageLoader.getInstance().displayImage(mDollsdescUrl, mDetailsIV, options);
              ImageLoadingListener listener = new ImageLoadingListener() {
                  @Override
                  public void onLoadingStarted(String imageUri, View view) {
@@ -133,9 +132,9 @@ public class LiveDollsDetailFragment extends Fragment implements SwipeRefreshLay
 
                  }
              };
-            // This becomes ImageLoader's app-wide default listener. Any display call without its
-            // own listener will resize this fragment's container when it completes.
-            ImageLoader.getInstance().setDefaultLoadingListener(listener);
+            // The listener belongs to this display call only, so other images never resize this
+            // fragment's container.
+            ImageLoader.getInstance().displayImage(mDollsdescUrl, mDetailsIV, options, listener);
          }
     }
 
