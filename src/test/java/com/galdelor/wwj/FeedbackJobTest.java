@@ -1,15 +1,20 @@
 package com.galdelor.wwj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.widget.EditText;
 
 import com.galdelor.wwj.Zego.AppLogRecord;
+import com.galdelor.wwj.helper.UploadHelper;
+import com.galdelor.wwj.helper.UploadLogHelper;
 import com.galdelor.wwj.model.UserInfoModel;
 import com.galdelor.wwj.views.ActivityFBRepair;
 import com.galdelor.wwj.views.ActivityFBSuggest;
@@ -19,6 +24,7 @@ import com.galdelor.wwj.views.ActivityUserCenter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +33,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -119,5 +130,39 @@ public class FeedbackJobTest {
 		fb.findViewById(R.id.feedback_btn_submit_repair_iv).performClick();
 		TestApp.waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(fb.isFinishing());
+	}
+
+	/** Destroyed with an upload still queued, an upload helper ends its thread and drops the upload. */
+	@Test
+	public void destroyedUploadHelpersEndTheirThreads() throws InterruptedException {
+		Context app = RuntimeEnvironment.getApplication();
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		UploadHelper upload = new UploadHelper(app, null);
+		UploadLogHelper uploadLog = new UploadLogHelper(app, null);
+		Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(thread -> before.contains(thread) || !"upload".equals(thread.getName()));
+		assertEquals(2, threads.size());
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		CountDownLatch busy = new CountDownLatch(1);
+		for (Thread thread : threads) {
+			thread.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+			new Handler(((HandlerThread) thread).getLooper()).post(() -> {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			});
+		}
+		upload.uploadCover("photo.png");
+		uploadLog.uploadCover("log.txt");
+		upload.onDestory();
+		uploadLog.onDestory();
+		busy.countDown();
+		for (Thread thread : threads) {
+			thread.join(5000);
+			assertFalse("the upload thread still runs", thread.isAlive());
+		}
+		assertEquals("[]", crashes.toString());
 	}
 }

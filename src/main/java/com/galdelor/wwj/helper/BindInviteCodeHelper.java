@@ -37,14 +37,14 @@ public class BindInviteCodeHelper extends Presenter {
     }
 
     public void BindInviteCode(String inputCodeStr) {
-        // The code is kept so the result handler can record it on success. A second call before
-        // the first one finishes overwrites it.
+        // The code is kept for the task made next, which records it on success.
         mInputCodeStr = inputCodeStr;
         mTask = new BindInviteCodeTask();
         mTask.execute(new String[]{inputCodeStr});
     }
 
     class BindInviteCodeTask extends AsyncTask {
+        private final String inputCodeStr = mInputCodeStr;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -90,7 +90,7 @@ public class BindInviteCodeHelper extends Presenter {
                         }
                     }
                     // The bound code is recorded on success even when no data object came back.
-                    UserInfoModel.getInstance().BindInviteCode = mInputCodeStr;
+                    UserInfoModel.getInstance().BindInviteCode = inputCodeStr;
                 } else {
                     // 绑定失败的处理
                     String resultErrorDesc = object.getString("ErrorDesc");
@@ -104,6 +104,10 @@ public class BindInviteCodeHelper extends Presenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestBackInfo.setResultCode(-1);
+                if (null != mView) {
+                    mView.BindInviteCodeResult(requestBackInfo);
+                }
             }
         }
     }

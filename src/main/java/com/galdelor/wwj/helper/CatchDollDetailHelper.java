@@ -101,6 +101,10 @@ public class CatchDollDetailHelper extends Presenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestBackInfo.setResultCode(-1);
+                if (null != mView) {
+                    mView.getExchangeSocreResult(requestBackInfo, null);
+                }
             }
         }
     }

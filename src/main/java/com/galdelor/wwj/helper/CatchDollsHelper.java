@@ -79,8 +79,8 @@ public class CatchDollsHelper extends Presenter {
                     CatchDollsDataModel.getInstance().setCatchDollsInfoData(dataObject);
                 }
 
-                // The ErrorDesc lookup throws if the key is missing, and then the view is not
-                // called.
+                // The ErrorDesc lookup throws if the key is missing, and then the view is told
+                // of a failure from the catch below.
                 if (!registerSuccess) {
                     // 查询失败的处理
                     String resultErrorDesc = object.getString("ErrorDesc");
@@ -96,6 +96,10 @@ public class CatchDollsHelper extends Presenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestBackInfo.setResultCode(-1);
+                if (null != mView) {
+                    mView.getCatchDollsResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsListData());
+                }
             }
         }
     }

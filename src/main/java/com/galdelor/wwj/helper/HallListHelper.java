@@ -137,8 +137,8 @@ public class HallListHelper extends Presenter {
                         if(isRequestOk){
                             JSONObject data = NetUtils.getResultDataJsonObject(jsonObject);
                             // Both arrays are required. If GroupKindList is missing, GroupList is
-                            // already stored, the JSONException is caught, and the view is not
-                            // told.
+                            // already stored, the JSONException is caught, and the view is told of
+                            // a failure.
                             HallDataModel.getInstance().setGroupListData(data.getJSONArray("GroupList"));
                             HallDataModel.getInstance().setGroupKindListData(data.getJSONArray("GroupKindList"));
 
@@ -149,18 +149,23 @@ public class HallListHelper extends Presenter {
                             }
 
                         }else{
-                            // On failure the error text only goes into result. This task makes no
-                            // view callback on that path.
                             String errorDesc=jsonObject.getString("ErrorDesc");
 
                             if(!errorDesc.isEmpty() && !errorDesc.equals("null")){
                                 result.setResultErrorDescInfo(errorDesc);
+                            }
+                            if(mHallListView != null){
+                                mHallListView.showGroupKindList(result, HallDataModel.getInstance().getGroupKindListData(),HallDataModel.getInstance().getGroupListData());
                             }
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setResultCode(-1);
+                        if(mHallListView != null){
+                            mHallListView.showGroupKindList(result, HallDataModel.getInstance().getGroupKindListData(),HallDataModel.getInstance().getGroupListData());
+                        }
                     }
                 }
             }
@@ -200,12 +205,10 @@ public class HallListHelper extends Presenter {
                         if(isRequestOk){
                             JSONObject data = NetUtils.getResultDataJsonObject(jsonObject);
                             // The server key is "ActiveList". A missing key throws, and the catch
-                            // below swallows it.
+                            // below reports a failure.
                             HallDataModel.getInstance().setActivityListData( data.getJSONArray("ActiveList"));
 
                             if(mHallListView != null){
-                                // Only a successful reply reaches the view. Failures set the code
-                                // and description without a callback.
                                 mHallListView.showActiviyList(result, HallDataModel.getInstance().getActivityListData());
                             }
 
@@ -215,11 +218,18 @@ public class HallListHelper extends Presenter {
                             if(!errorDesc.isEmpty() && !errorDesc.equals("null")){
                                 result.setResultErrorDescInfo(errorDesc);
                             }
+                            if(mHallListView != null){
+                                mHallListView.showActiviyList(result, HallDataModel.getInstance().getActivityListData());
+                            }
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setResultCode(-1);
+                        if(mHallListView != null){
+                            mHallListView.showActiviyList(result, HallDataModel.getInstance().getActivityListData());
+                        }
                     }
                 }
             }

@@ -85,6 +85,9 @@ public class HallRankHelper  extends Presenter {
                             mView.showRankList(result, HallDataModel.getInstance().getHallRankListData());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setResultCode(-1);
+                        if(mView!= null)
+                            mView.showRankList(result, HallDataModel.getInstance().getHallRankListData());
                     }
                 }
             }

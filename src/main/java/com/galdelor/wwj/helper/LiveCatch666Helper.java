@@ -109,6 +109,9 @@ public class LiveCatch666Helper extends Presenter {
                             mCatch666View.getRoomExperts666InfoResult(result,LiveRoomDataModel.getInstance().getLiveCatch666ListData());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setResultCode(-1);
+                        if(mCatch666View != null)
+                            mCatch666View.getRoomExperts666InfoResult(result,LiveRoomDataModel.getInstance().getLiveCatch666ListData());
                     }
                 }
             }

@@ -108,6 +108,9 @@ public class LiveRecordHelper extends Presenter {
                             mRecordView.getRoomCatchRecordInfoResult(result,LiveRoomDataModel.getInstance().getLiveRecordListData());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setResultCode(-1);
+                        if(mRecordView != null)
+                            mRecordView.getRoomCatchRecordInfoResult(result,LiveRoomDataModel.getInstance().getLiveRecordListData());
                     }
                 }
             }

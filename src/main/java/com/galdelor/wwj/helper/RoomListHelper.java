@@ -91,7 +91,7 @@ public class RoomListHelper extends Presenter{
 					if(bSuccess){
 						JSONObject josnData = NetUtils.getResultDataJsonObject(jsonObject);
 						// On success the model's stored list is replaced by the "RoomList" array.
-						// A missing array throws, and then the view is not called.
+						// A missing array throws, and the view is then told of a failure.
 						RoomListDataModel.getInstance().setRoomItemListData(josnData.getJSONArray("RoomList"));
 					}else{
 						//ret is not success !
@@ -110,6 +110,10 @@ public class RoomListHelper extends Presenter{
 			    	}
 				}catch(JSONException e){
 					e.printStackTrace();
+					result.setResultCode(-1);
+					if(mRoomListView != null){
+						mRoomListView.showRoomItemList(result, RoomListDataModel.getInstance().getRoomItemListData());
+					}
 				}
 	    	}
 		}

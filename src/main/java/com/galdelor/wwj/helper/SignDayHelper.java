@@ -144,7 +144,7 @@ public class SignDayHelper extends Presenter {
 	                }
 
 	                // The callback is chosen by the same type that chose the request, and it runs
-	                // for error codes too. A JSONException skips it.
+	                // for error codes too, and for a JSONException from the catch below.
 	                if(mView != null){
 	                	if(SignDayType_GetConfig == signType){
 	                		mView.showAppSignConfigViewResult(result);
@@ -154,6 +154,14 @@ public class SignDayHelper extends Presenter {
 	                }
 	            }catch(JSONException e){
 	                e.printStackTrace();
+	                result.setResultCode(-1);
+	                if(mView != null){
+	                	if(SignDayType_GetConfig == signType){
+	                		mView.showAppSignConfigViewResult(result);
+	                	}else if(SignDayType_Sign == signType){
+	                		mView.showAppSignDayResult(result);
+	                	}
+	                }
 	            }
 	        }
 		}

@@ -122,18 +122,17 @@ public class UploadHelper extends Presenter{
 			int byteread = 0;
 			File oldFile = new File(oldPath);
 			if(oldFile.exists()){
-				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer))!=-1) {
-					bytesum += byteread;
-					System.out.println(bytesum);
-					fs.write(buffer,0,byteread);
+				try (InputStream inStream = new FileInputStream(oldPath);
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer))!=-1) {
+						bytesum += byteread;
+						System.out.println(bytesum);
+						fs.write(buffer,0,byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
+				re = true;
 			}
-			re = true;
 		} catch (Exception e) {
 			AppLog.e(TAG, "copy file failed!");
 			e.printStackTrace();
@@ -249,6 +248,8 @@ public class UploadHelper extends Presenter{
 		mView = null;
 		mTask = null;
 		mContext = null;
+		// Drops a queued upload, which would otherwise run with the cleared context.
+		mThread.quit();
 	}
 
 	/**
@@ -304,13 +305,17 @@ public class UploadHelper extends Presenter{
 						}
 					}
 					
-					// The view is told for success and error codes alike. A blank body or a parse
-					// error gives no callback.
+					// The view is told for success and error codes alike, and of a parse error as a
+					// failure from the catch below. A blank body gives no callback.
 					if(mView != null){
 						mView.getTXCosSignResult(result);
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					result.setResultCode(-1);
+					if(mView != null){
+						mView.getTXCosSignResult(result);
+					}
 				}
 			}
 		}

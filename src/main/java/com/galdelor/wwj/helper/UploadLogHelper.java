@@ -112,16 +112,17 @@ public class UploadLogHelper extends Presenter {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                        FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
+            } else {
+                isok = false;
             }
         }
         catch (Exception e) {
@@ -232,6 +233,8 @@ public class UploadLogHelper extends Presenter {
         mView = null;
         mTask=null;
         mContext = null;
+        //丢弃排队的上传，否则它会用到已清空的context
+        mThread.quit();
     }
 
 
@@ -283,6 +286,10 @@ public class UploadLogHelper extends Presenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resultbackInfo.setResultCode(-1);
+                        if (mView != null) {
+                            mView.getTXCosSignResult(resultbackInfo);
+                        }
                     }
                 }
             }
