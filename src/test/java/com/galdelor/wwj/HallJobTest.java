@@ -12,10 +12,13 @@ import android.widget.TextView;
 import com.galdelor.wwj.views.ActivityDailyActView;
 import com.galdelor.wwj.views.ActivityHall;
 import com.galdelor.wwj.views.ActivityUserCenter;
+import com.galdelor.wwj.views.customviews.SignItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +84,9 @@ public class HallJobTest {
 		dialogView().findViewById(R.id.sign_view_btn_sign_iv).performClick();
 		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
 		dialogView().findViewById(R.id.sign_view_btn_close_iv).performClick();
+		// a sign cell whose layout names its award picture
+		SignItemView cell = new SignItemView(hall, Robolectric.buildAttributeSet().addAttribute(R.attr.awardImage, "@mipmap/sign_item_p").build());
+		assertEquals(R.mipmap.sign_item_p, Shadows.shadowOf(((ImageView) cell.findViewById(R.id.sign_award_iv)).getDrawable()).getCreatedFromResId());
 
 		// the group tabs: all, 热门, 萌宠, then the weekly rank
 		String all = tab(hall, 0);

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdelor.wwj.presenters.UserServerHelper;
 import com.galdelor.wwj.utils.ToolsUtils;
@@ -106,6 +107,7 @@ public class LiveRoomJobTest {
 			pager.setCurrentItem(1);
 			RecyclerView records = detail.findViewById(R.id.live_frag_record_recy);
 			TestApp.waitFor(() -> records.getChildCount() > 0 && TestApp.screen(detail).contains("小明"));
+			assertEquals("1", ((TextView) records.getChildAt(0).findViewById(R.id.item_sort_num)).getText().toString());
 			pager.setCurrentItem(2);
 			RecyclerView experts = detail.findViewById(R.id.live_frag_experts_666_recy);
 			TestApp.waitFor(() -> experts.getChildCount() > 0);

@@ -136,6 +136,8 @@ public class NoticeJobTest {
 		assertEquals(List.of(true, true), tabBadges(notice));
 		ViewPager pager = notice.findViewById(R.id.notice_view_pager);
 		tapRow(pager.getChildAt(0).findViewById(R.id.notice_msg_recycler_view), 2, 1);
+		RecyclerView rows = pager.getChildAt(0).findViewById(R.id.notice_msg_recycler_view);
+		assertEquals("the dot on the unread news only", List.of(false, true), List.of(shown(rows.getChildAt(0), R.id.item_notice_msg_tips_iv), shown(rows.getChildAt(1), R.id.item_notice_msg_tips_iv)));
 		assertTrue(TestApp.screen(detail(notice)).contains("首次邮寄免运费"));
 		controller.pause().stop().restart().resume();
 		TestApp.settle();

@@ -71,20 +71,25 @@ public class CatchDollsAdapter_old extends RecyclerView.Adapter<RecyclerView.Vie
 
             // 状态 view
             if (Catchholder.DollState_view != null) {
+                int mResId = R.mipmap.doll_state_mailing; // 显示的资源id
                 int mColor = ContextCompat.getColor(mContext, R.color.point_blue); // 显示的颜色
                 String mText = mContext.getString(R.string.state_mailing); // 显示的文字
                 if (0 == mData.get(position).HandleStatus) {
+                    mResId = R.mipmap.doll_state_consign;
                     mColor = ContextCompat.getColor(mContext, R.color.point_blue);
                     mText = mContext.getString(R.string.state_consign);
                 }
                 else if (3 == mData.get(position).HandleStatus) {
+                    mResId = R.mipmap.doll_state_mailed;
                     mColor = ContextCompat.getColor(mContext, R.color.point_red);
                     mText = mContext.getString(R.string.state_already_mailed);
                 }
                 else if (2 == mData.get(position).HandleStatus) {
+                    mResId = R.mipmap.doll_state_exchanged;
                     mColor = ContextCompat.getColor(mContext, R.color.point_yellow);
                     mText = mContext.getString(R.string.already_exchange);
                 }
+                Catchholder.DollState_view.setImageResource(mResId);
             }
 
             // 名称 text

@@ -36,14 +36,17 @@ public class LiveBottomPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The Fragment is returned as the page key, and no view is added to the container here.
-        return mListFragmentArr.get(position);
+        // The Fragment's view is added to the container and returned as the page key.
+        View page = mListFragmentArr.get(position).getView();
+        container.addView(page);
+        return page;
     }
 
     /**
-     * Nothing is removed from the container when a page leaves.
+     * The page's view is removed from the container when the page leaves.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }

@@ -62,9 +62,8 @@ public class LiveRecordAdapter extends RecyclerView.Adapter<LiveRecordAdapter.Re
         UIUtils.RefreshHeadPicFromWeb(holder.mHeadImg, mData.get(position).HeadUrl);
         // 记录第status个抓中娃娃
         if(holder.mSortTxt != null) {
-            // Cleared on every bind so a recycled row never keeps the text of the row it showed
-            // before.
-            holder.mSortTxt.setText("");
+            // The order number comes from the list order: position 0 shows "1".
+            holder.mSortTxt.setText((position + 1) + "");
         }
 
         // 成员名称

@@ -373,9 +373,9 @@ public class LiveRoomMidGroupView extends RelativeLayout {
             mIBtnUp.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Release ends a long-press run. Returning false keeps normal click and
-                    // long-click handling working.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // Release (or a cancelled touch) ends a long-press run. Returning false keeps
+                    // normal click and long-click handling working.
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         //停止
                         stopCountTimer();
                     }
@@ -409,7 +409,7 @@ public class LiveRoomMidGroupView extends RelativeLayout {
             mIBtnDown.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         //停止
                         stopCountTimer();
                     }
@@ -442,7 +442,7 @@ public class LiveRoomMidGroupView extends RelativeLayout {
             mIBtnLeft.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         //停止
                         stopCountTimer();
                     }
@@ -476,7 +476,7 @@ public class LiveRoomMidGroupView extends RelativeLayout {
             mIBtnRight.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         //停止
                         stopCountTimer();
                     }
@@ -566,6 +566,13 @@ public class LiveRoomMidGroupView extends RelativeLayout {
         if(mCountTimer != null){
             mCountTimer.cancel();
         }
+    }
+
+    // A move repeat still running ends when the panel leaves the window.
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountTimer();
+        super.onDetachedFromWindow();
     }
 
     //根据方向进行控制移动娃娃机

@@ -40,7 +40,7 @@ public class SignItemView extends RelativeLayout {
         if (mSignAwardIV != null){
             // Styleable entries are read by position: 0 is the award image resource, 1 the award
             // text and 2 the day label.
-            mSignAwardIV.setImageResource(a.getInt(0, R.mipmap.sign_item_coin_1));
+            mSignAwardIV.setImageResource(a.getResourceId(0, R.mipmap.sign_item_coin_1));
         };
         mAwardNumTV = (TextView) findViewById(R.id.sign_award_num_tv);
         if (mAwardNumTV != null){
@@ -51,6 +51,7 @@ public class SignItemView extends RelativeLayout {
         if (mIndexDayTV != null){
             mIndexDayTV.setText(a.getString(2));
         };
+        a.recycle();
 
         // A lookup returns null if the layout lacks that id. Every update below then does nothing.
         mSignTipsIV = (ImageView) findViewById(R.id.app_sign_tips_iv);

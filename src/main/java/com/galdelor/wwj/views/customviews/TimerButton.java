@@ -11,10 +11,12 @@ import com.galdelor.wwj.R;
 public class TimerButton extends AppCompatButton {
 
     /**
-     * The one-argument constructor keeps these defaults. The attribute constructor replaces them.
+     * The one-argument constructor keeps these defaults. The attribute constructor replaces those
+     * the layout sets.
      */
     private String afterText = "重发";
     private int ms = 10000;
+    private CountDownTimer mTimer;
 
     public TimerButton(Context context) {
         super(context);
@@ -28,7 +30,9 @@ public class TimerButton extends AppCompatButton {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.appTimerButton);
-        afterText = a.getString(0);
+        if (a.hasValue(0)) {
+            afterText = a.getString(0);
+        }
         ms = a.getInt(1, 10000);
 
         a.recycle();
@@ -45,7 +49,7 @@ public class TimerButton extends AppCompatButton {
 
         // The extra 1000 ms offsets truncating division. With ms 10000, a tick at 10999 ms left
         // shows "10 s".
-        new CountDownTimer(ms + 1000, 1000) {
+        mTimer = new CountDownTimer(ms + 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText(millisUntilFinished / 1000 + " s");
@@ -57,5 +61,14 @@ public class TimerButton extends AppCompatButton {
                 setText(afterText);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The countdown ends with the button's window.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }

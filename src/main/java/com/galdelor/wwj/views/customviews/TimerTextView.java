@@ -16,6 +16,7 @@ public class TimerTextView extends AppCompatTextView {
     private String m_defaultShowIngStr;
     private long m_millisInFuture;
     private long m_countDownInterval;
+    private CountDownTimer m_countTimer;
 
     public TimerTextView(Context context) {
         super(context);
@@ -83,7 +84,11 @@ public class TimerTextView extends AppCompatTextView {
         m_millisInFuture = millisInFuture;
         m_countDownInterval = countDownInterval;
 
-        new CountDownTimer(m_millisInFuture, m_countDownInterval) {
+        // A countdown still running is replaced by this one.
+        if (m_countTimer != null) {
+            m_countTimer.cancel();
+        }
+        m_countTimer = new CountDownTimer(m_millisInFuture, m_countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The format needs one placeholder that accepts a long, which is the whole seconds
@@ -96,5 +101,14 @@ public class TimerTextView extends AppCompatTextView {
                 setText(m_defaultShowStr);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The countdown ends with the view's window.
+        if (m_countTimer != null) {
+            m_countTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
