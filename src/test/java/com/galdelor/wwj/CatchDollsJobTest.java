@@ -3,6 +3,8 @@ package com.galdelor.wwj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galdelor.wwj.model.CatchDollsDataModel;
@@ -16,7 +18,9 @@ import com.galdelor.wwj.views.ActivityUserCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +135,18 @@ public class CatchDollsJobTest {
 		ActivityCatchDollsRecord records = TestApp.next(dolls, ActivityCatchDollsRecord.class);
 		TestApp.settle();
 		assertTrue(TestApp.screen(records).contains("抓取成功"));
+	}
+
+	/** Back on the catch records, the list is scrolled before its first page is there again. */
+	@Test
+	@Config(qualifiers = "h200dp")
+	public void recordsScrolledWhileLoadingAgain() {
+		TestApp.login(TestApp.XIAOMING, null);
+		ActivityController<ActivityCatchDollsRecord> c = Robolectric.buildActivity(ActivityCatchDollsRecord.class, new Intent()).setup();
+		TestApp.settle();
+		c.pause().stop().restart();
+		((RecyclerView) c.get().findViewById(R.id.catch_record_recycle_view)).scrollBy(0, 300);
+		TestApp.settle();
 	}
 
 	/** Positions of the first dolls still waiting in the list (neither exchanged nor posted). */

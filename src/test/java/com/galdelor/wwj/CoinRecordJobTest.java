@@ -2,6 +2,9 @@ package com.galdelor.wwj;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
 import com.galdelor.wwj.model.UserInfoModel;
 import com.galdelor.wwj.presenters.UserServerHelper;
 import com.galdelor.wwj.views.ActivityDollsCoinRecord;
@@ -9,7 +12,10 @@ import com.galdelor.wwj.views.ActivityUserCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Job 10: the coin record lists the user's bill as the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +43,17 @@ public class CoinRecordJobTest {
 		TestApp.waitFor(() -> TestApp.screen(record).contains("兑换码奖励"));
 		screen = TestApp.screen(record);
 		assertTrue(screen, screen.contains("我的金币：\n  100\n  兑换码奖励\n"));
+	}
+
+	/** Back on the screen, the list is scrolled before its first page is there again. */
+	@Test
+	@Config(qualifiers = "h200dp")
+	public void listScrolledWhileLoadingAgain() {
+		TestApp.login(TestApp.newUser("bill"), null);
+		ActivityController<ActivityDollsCoinRecord> c = Robolectric.buildActivity(ActivityDollsCoinRecord.class, new Intent()).setup();
+		TestApp.settle();
+		c.pause().stop().restart();
+		((RecyclerView) c.get().findViewById(R.id.record_recy_view_container)).scrollBy(0, 300);
+		TestApp.settle();
 	}
 }

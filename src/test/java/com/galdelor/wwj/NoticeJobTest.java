@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -161,5 +162,38 @@ public class NoticeJobTest {
 		ActivityNoticeDetail gone = TestApp.next(mails, ActivityNoticeDetail.class);
 		TestApp.waitFor(gone::isFinishing);
 		assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Each list scrolled while it loads again, then left while it waits to load more. */
+	@Test
+	@Config(qualifiers = "h200dp")
+	public void listsScrolledWhileLoadingAndLeftWhileLoadingMore() {
+		TestApp.login(TestApp.newUser("leave"), null);
+		System.setProperty("wwj.server.pagesize", "1");
+		try {
+			for (Class<? extends android.app.Activity> type : List.of(ActivityMsgEmail.class, ActivityMsgNews.class, ActivityNotice.class)) {
+				ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(type, new Intent()).setup();
+				TestApp.settle();
+				RecyclerView list = c.get().findViewById(R.id.notice_msg_recycler_view);
+				// back on the screen, scrolled before the first page is there again
+				c.pause().stop().restart();
+				list.scrollBy(0, 300);
+				c.resume();
+				TestApp.settle();
+				// scrolled to the end, it waits to load more: the screen is closed meanwhile
+				list.scrollBy(0, 300);
+				assertEquals("加载中…", TestApp.text(list, R.id.loading_more_footer_tv));
+				c.pause().stop().destroy();
+				TestApp.settle();
+			}
+			// the news page's view dropped (as a pager drops a far page) before its list's reply
+			ActivityNotice notice = Robolectric.buildActivity(ActivityNotice.class, new Intent()).setup().get();
+			android.support.v4.app.Fragment news = notice.getSupportFragmentManager().getFragments().get(0);
+			news.setUserVisibleHint(true);
+			notice.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+			TestApp.settle();
+		} finally {
+			System.clearProperty("wwj.server.pagesize");
+		}
 	}
 }

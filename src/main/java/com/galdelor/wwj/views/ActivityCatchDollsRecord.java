@@ -134,6 +134,7 @@ public class ActivityCatchDollsRecord extends BaseActivity implements CatchDolls
         if(null != mHelper&&null!=mData){
             mPageNum=1;
             mData.clear();
+            mAdapter.notifyDataSetChanged();
             mHelper.getCatchDollsRecordListData(mPageNum);
         }
     }
@@ -147,8 +148,8 @@ public class ActivityCatchDollsRecord extends BaseActivity implements CatchDolls
             ptrClassicFrameLayout.setLoadMoreEnable(false);
             Toast.makeText(this,baseBack.getResultErrorDescInfo(),Toast.LENGTH_SHORT).show();
         }else{
-            // Each successful result replaces the whole list with the returned records, so the
-            // size checked below is that of the latest response.
+            // Each successful result replaces the whole list with the model's records, which hold
+            // every page loaded since page 1, so the size checked below is that of all of them.
             mData.clear();
             mData.addAll(recordInfos);
             mAdapter.notifyDataSetChanged();

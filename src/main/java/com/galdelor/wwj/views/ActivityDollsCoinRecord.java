@@ -145,6 +145,7 @@ public class ActivityDollsCoinRecord extends BaseActivity implements DollsCoinRe
         if(null != mHelper&&null!=mDollsCoinData){
             mPageNum=1;
             mDollsCoinData.clear();
+            mAdapter.notifyDataSetChanged();
             mHelper.getDollsRecordData(mPageNum);
         }
     }

@@ -174,6 +174,7 @@ public class ActivityMsgEmail extends BaseActivity implements NoticeView {
 		if (mHelper != null) {
 			mPageNum = 1;
 			mData.clear();
+			mAdapter.notifyDataSetChanged();
 			mHelper.getNoticeListData(mNoticeType, mPageNum);
 		}
 	}
@@ -199,6 +200,7 @@ public class ActivityMsgEmail extends BaseActivity implements NoticeView {
 			mHelper.onDestory();
 			mHelper = null;
 		}
+		mHandler.removeCallbacksAndMessages(null);
 
 		// With mAdapter null, refreshCurrentView does nothing for replies that arrive after
 		// destroy.

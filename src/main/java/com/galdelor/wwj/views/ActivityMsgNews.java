@@ -175,6 +175,7 @@ public class ActivityMsgNews extends BaseActivity implements NoticeView {
 
 			mPageNum = 1;
 			mData.clear();
+			mAdapter.notifyDataSetChanged();
 			mHelper.getNoticeListData(mNoticeType, mPageNum);
 		}
 	}
@@ -201,6 +202,7 @@ public class ActivityMsgNews extends BaseActivity implements NoticeView {
 
 			mHelper = null;
 		}
+		mHandler.removeCallbacksAndMessages(null);
 
 		// Later replies then leave the list untouched, because refreshCurrentView checks mAdapter.
 		mAdapter = null;

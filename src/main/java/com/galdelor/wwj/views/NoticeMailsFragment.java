@@ -75,6 +75,7 @@ public class NoticeMailsFragment extends Fragment implements NoticeView{
     private void getNoticeMailsViewData(){
         if(mIsVisible && mHelper != null){
             initDataInfo();
+            mAdapter.notifyDataSetChanged();
             mHelper.getNoticeListData(mNoticeType, mPageNum);
         }
     }
@@ -264,8 +265,8 @@ public class NoticeMailsFragment extends Fragment implements NoticeView{
     }
 
     private void refreshCurrentView(){
-        // mAdapter is non-null only between view creation and onDestroy.
-        if(mAdapter != null){
+        // mAdapter is non-null only between view creation and onDestroy; the view can go first.
+        if(mAdapter != null && getView() != null){
             View emptyView = getView().findViewById(R.id.notice_mails_empty_view_layout);
             if(null != emptyView){
                 if(1 == mNoticeType){
@@ -319,6 +320,7 @@ public class NoticeMailsFragment extends Fragment implements NoticeView{
             mHelper.onDestory();
             mHelper = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         // With mAdapter null, refreshCurrentView does nothing after destroy.
         mAdapter = null;
         super.onDestroy();
