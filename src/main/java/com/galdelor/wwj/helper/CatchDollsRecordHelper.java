@@ -90,6 +90,10 @@ public class CatchDollsRecordHelper extends Presenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestBackInfo.setResultCode(-1);
+                if (null != mView) {
+                    mView.getCatchDollsRecordResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsRecordListData());
+                }
             }
         }
     }

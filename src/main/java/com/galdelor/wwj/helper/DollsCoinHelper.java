@@ -93,6 +93,10 @@ public class DollsCoinHelper extends Presenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestBackInfo.setResultCode(-1);
+                if (null != mRecordView) {
+                    mRecordView.getDollsRecordResult(requestBackInfo, DollsCoinDataModel.getInstance().getDollsCoinRecordListData());
+                }
             }
         }
     }

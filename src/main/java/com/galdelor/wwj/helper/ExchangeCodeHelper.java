@@ -98,6 +98,10 @@ public class ExchangeCodeHelper extends Presenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestBackInfo.setResultCode(-1);
+                if (null != mView) {
+                    mView.showExchangeCodeResult(requestBackInfo);
+                }
             }
         }
     }

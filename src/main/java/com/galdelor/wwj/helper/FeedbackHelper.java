@@ -85,6 +85,9 @@ public class FeedbackHelper  extends Presenter {
                             mView.showFeedbackResult(feedbackType, result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setResultCode(-1);
+                        if(mView!= null)
+                            mView.showFeedbackResult(feedbackType, result);
                     }
                 }
             }

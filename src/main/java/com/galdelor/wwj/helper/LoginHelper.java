@@ -124,8 +124,8 @@ public class LoginHelper extends Presenter {
                     try {
                         JSONTokener jsonTokener = new JSONTokener(resultInfo);
                         // The body must be a JSON object, or the cast fails. A missing ErrorCode
-                        // or a wrongly typed field throws JSONException, which is only logged, so
-                        // no view is told.
+                        // or a wrongly typed field throws JSONException; the catch below tells the
+                        // login view of a failed login, and nothing of a version request.
                         JSONObject returnParam = (JSONObject) jsonTokener.nextValue();
                         if (2 == requestType) {
                             //游客登录
@@ -176,8 +176,9 @@ public class LoginHelper extends Presenter {
                                 }
 
                             } else {
-                                // ErrorDesc must exist or getString throws; loginFail is called
-                                // only when the text is non-empty and not "null".
+                                // ErrorDesc must exist or getString throws (the catch then calls
+                                // loginFail); here loginFail is called only when the text is
+                                // non-empty and not "null".
                                 String errorDesc = returnParam.getString("ErrorDesc");
 
                                 if (errorDesc.isEmpty() || errorDesc.equals("null")) {
@@ -206,6 +207,10 @@ public class LoginHelper extends Presenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        info.setResultCode(-1);
+                        if (2 == requestType && mLoginView != null) {
+                            mLoginView.loginFail("Module_TLSSDK", info.getResultCode(), info.getResultErrorDescInfo());
+                        }
                     }
 
                 }

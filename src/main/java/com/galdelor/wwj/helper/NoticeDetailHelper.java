@@ -171,9 +171,9 @@ public class NoticeDetailHelper extends Presenter {
 
 
                         } else {
-                            // A missing ErrorDesc throws JSONException, which skips the view
-                            // callback below; an empty or "null" text leaves the description
-                            // unset.
+                            // A missing ErrorDesc throws JSONException, and the catch below tells
+                            // the view of a failure; an empty or "null" text leaves the
+                            // description unset.
                             String errorDesc = returnParam.getString("ErrorDesc");
 
                             if (errorDesc.isEmpty() || errorDesc.equals("null")) {
@@ -198,6 +198,17 @@ public class NoticeDetailHelper extends Presenter {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        info.setResultCode(-1);
+                        if (mView != null) {
+
+                            if (MsgType_LookEmail == requestType) {
+                                mView.showLookEmailResult(info);
+                            } else if (MsgType_GetReward == requestType) {
+                                mView.showGetRewardResult(info);
+                            } else if (MsgType_DeleteEmail == requestType) {
+                                mView.showDeleteEmailResult(info);
+                            }
+                        }
                     }
 
                 }

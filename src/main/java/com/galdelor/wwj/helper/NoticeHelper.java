@@ -114,6 +114,14 @@ public class NoticeHelper extends Presenter {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        info.setResultCode(-1);
+                        if (mView != null) {
+                            if (1 == requestType) {
+                                mView.showNewsList(info, NoticeDataModel.getInstance().getNewsListData());
+                            } else if (2 == requestType) {
+                                mView.showEmailsList(info, NoticeDataModel.getInstance().getEmailsListData());
+                            }
+                        }
                     }
                 }
             }

@@ -139,6 +139,18 @@ public class PostMailHelper extends Presenter {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        info.setResultCode(-1);
+                        if (mView != null) {
+
+                            if (1 == requestType) {
+                                mView.getPostMailInfo(info);
+                            } else if (3 == requestType) {
+                                // The view reads the reply object only on success.
+                                mView.applyPostMailInfo(info, null);
+                            } else if (2 == requestType) {
+                                mView.updatePostMailInfo(info);
+                            }
+                        }
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class RechargeCoinHelper extends Presenter {
                             }
 
                             // Param is required: if it is missing, getJSONObject throws after Coin
-                            // and Score are already applied, and the view gets no callback.
+                            // and Score are already applied, and the view is told of a failure.
                             JSONObject param = data.getJSONObject("Param");
                             RechargeCoinDataModel.getInstance().refreshRechargeOrderInfo(param);
 
@@ -125,6 +125,10 @@ public class RechargeCoinHelper extends Presenter {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        info.setResultCode(-1);
+                        if (mView != null) {
+                            mView.getRechargeParamInfo(info, RechargeCoinDataModel.getInstance().getRechargeParamData());
+                        }
                     }
 
                 }
@@ -183,7 +187,7 @@ public class RechargeCoinHelper extends Presenter {
                             }
 
                             // ChargeConfigList is required the same way; without it the balances
-                            // change but the list and the view do not.
+                            // change but the list does not, and the view is told of a failure.
                             JSONArray coinConfig = data.getJSONArray("ChargeConfigList");
                             RechargeCoinDataModel.getInstance().refreshRechargeConfigInfo(coinConfig);
 
@@ -205,6 +209,10 @@ public class RechargeCoinHelper extends Presenter {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        info.setResultCode(-1);
+                        if (mView != null) {
+                            mView.getChargeCoinConfigInfo(info, RechargeCoinDataModel.getInstance().getRechargeCoinList());
+                        }
                     }
 
                 }

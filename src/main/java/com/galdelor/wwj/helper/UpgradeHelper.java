@@ -68,7 +68,7 @@ public class UpgradeHelper extends Presenter {
 					JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 					
 					// This response carries no ErrorCode, so the result code changes only when
-					// "version" is missing.
+					// "version" is missing or the reply cannot be parsed.
 					if(1 == requestType){
 						// The whole response is stored before the check, so the model keeps it
 						// even when "version" is absent.
@@ -86,6 +86,10 @@ public class UpgradeHelper extends Presenter {
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					result.setResultCode(-1);
+					if(mUpgradeView != null){
+						mUpgradeView.showAppVersionResult(result);
+					}
 				}
 			}
 		}
