@@ -98,16 +98,14 @@ public class BindInviteCodeHelper extends Presenter {
                         requestBackInfo.setResultErrorDescInfo(resultErrorDesc);
                     }
                 }
-                // 回调UI层的收到协议请求的处理方法
-                if (null != mView) {
-                    mView.BindInviteCodeResult(requestBackInfo);
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestBackInfo.setResultCode(-1);
-                if (null != mView) {
-                    mView.BindInviteCodeResult(requestBackInfo);
-                }
+            }
+
+            // 回调UI层的收到协议请求的处理方法
+            if (null != mView) {
+                mView.BindInviteCodeResult(requestBackInfo);
             }
         }
     }

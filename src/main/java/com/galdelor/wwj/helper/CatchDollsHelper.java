@@ -79,8 +79,8 @@ public class CatchDollsHelper extends Presenter {
                     CatchDollsDataModel.getInstance().setCatchDollsInfoData(dataObject);
                 }
 
-                // The ErrorDesc lookup throws if the key is missing, and then the view is told
-                // of a failure from the catch below.
+                // The ErrorDesc lookup throws if the key is missing, and then the catch below
+                // marks the result a failure for the view.
                 if (!registerSuccess) {
                     // 查询失败的处理
                     String resultErrorDesc = object.getString("ErrorDesc");
@@ -88,18 +88,16 @@ public class CatchDollsHelper extends Presenter {
                         requestBackInfo.setResultErrorDescInfo(resultErrorDesc);
                     }
                 }
-                // 回调UI层的收到协议请求的处理方法
-                if (null != mView) {
-                    // The view gets the list held by the model, not the raw page, so its contents
-                    // depend on setCatchDollsInfoData.
-                    mView.getCatchDollsResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsListData());
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestBackInfo.setResultCode(-1);
-                if (null != mView) {
-                    mView.getCatchDollsResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsListData());
-                }
+            }
+
+            // 回调UI层的收到协议请求的处理方法
+            if (null != mView) {
+                // The view gets the list held by the model, not the raw page, so its contents
+                // depend on setCatchDollsInfoData.
+                mView.getCatchDollsResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsListData());
             }
         }
     }

@@ -82,18 +82,16 @@ public class CatchDollsRecordHelper extends Presenter {
                         requestBackInfo.setResultErrorDescInfo(resultErrorDesc);
                     }
                 }
-                // 回调UI层的收到协议请求的处理方法
-                if (null != mView) {
-                    // On failure the view still gets a list: whatever the model held before this
-                    // request.
-                    mView.getCatchDollsRecordResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsRecordListData());
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestBackInfo.setResultCode(-1);
-                if (null != mView) {
-                    mView.getCatchDollsRecordResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsRecordListData());
-                }
+            }
+
+            // 回调UI层的收到协议请求的处理方法
+            if (null != mView) {
+                // On failure the view still gets a list: whatever the model held before this
+                // request.
+                mView.getCatchDollsRecordResult(requestBackInfo, CatchDollsDataModel.getInstance().getCatchDollsRecordListData());
             }
         }
     }

@@ -87,16 +87,14 @@ public class DollsCoinHelper extends Presenter {
                         requestBackInfo.setResultErrorDescInfo(resultErrorDesc);
                     }
                 }
-                // 回调UI层的收到协议请求的处理方法
-                if (null != mRecordView) {
-                    mRecordView.getDollsRecordResult(requestBackInfo, DollsCoinDataModel.getInstance().getDollsCoinRecordListData());
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestBackInfo.setResultCode(-1);
-                if (null != mRecordView) {
-                    mRecordView.getDollsRecordResult(requestBackInfo, DollsCoinDataModel.getInstance().getDollsCoinRecordListData());
-                }
+            }
+
+            // 回调UI层的收到协议请求的处理方法
+            if (null != mRecordView) {
+                mRecordView.getDollsRecordResult(requestBackInfo, DollsCoinDataModel.getInstance().getDollsCoinRecordListData());
             }
         }
     }

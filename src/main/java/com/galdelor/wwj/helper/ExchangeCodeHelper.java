@@ -92,16 +92,14 @@ public class ExchangeCodeHelper extends Presenter {
                         requestBackInfo.setResultErrorDescInfo(resultErrorDesc);
                     }
                 }
-                // 回调UI层的收到协议请求的处理方法
-                if (null != mView) {
-                    mView.showExchangeCodeResult(requestBackInfo);
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestBackInfo.setResultCode(-1);
-                if (null != mView) {
-                    mView.showExchangeCodeResult(requestBackInfo);
-                }
+            }
+
+            // 回调UI层的收到协议请求的处理方法
+            if (null != mView) {
+                mView.showExchangeCodeResult(requestBackInfo);
             }
         }
     }

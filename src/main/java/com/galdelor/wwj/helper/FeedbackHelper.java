@@ -79,16 +79,14 @@ public class FeedbackHelper  extends Presenter {
                                 result.setResultErrorDescInfo(errorDesc);
                             }
                         }
-
-                        // onDestory clears mView, so a reply that arrives after it is dropped.
-                        if(mView!= null)
-                            mView.showFeedbackResult(feedbackType, result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         result.setResultCode(-1);
-                        if(mView!= null)
-                            mView.showFeedbackResult(feedbackType, result);
                     }
+
+                    // onDestory clears mView, so a reply that arrives after it is dropped.
+                    if(mView!= null)
+                        mView.showFeedbackResult(feedbackType, result);
                 }
             }
         }

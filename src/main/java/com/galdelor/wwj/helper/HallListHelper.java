@@ -142,20 +142,11 @@ public class HallListHelper extends Presenter {
                             HallDataModel.getInstance().setGroupListData(data.getJSONArray("GroupList"));
                             HallDataModel.getInstance().setGroupKindListData(data.getJSONArray("GroupKindList"));
 
-                            if(mHallListView != null){
-                                // The view gets the lists read back from the model, not the arrays
-                                // just parsed.
-                                mHallListView.showGroupKindList(result, HallDataModel.getInstance().getGroupKindListData(),HallDataModel.getInstance().getGroupListData());
-                            }
-
                         }else{
                             String errorDesc=jsonObject.getString("ErrorDesc");
 
                             if(!errorDesc.isEmpty() && !errorDesc.equals("null")){
                                 result.setResultErrorDescInfo(errorDesc);
-                            }
-                            if(mHallListView != null){
-                                mHallListView.showGroupKindList(result, HallDataModel.getInstance().getGroupKindListData(),HallDataModel.getInstance().getGroupListData());
                             }
                         }
 
@@ -163,9 +154,13 @@ public class HallListHelper extends Presenter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         result.setResultCode(-1);
-                        if(mHallListView != null){
-                            mHallListView.showGroupKindList(result, HallDataModel.getInstance().getGroupKindListData(),HallDataModel.getInstance().getGroupListData());
-                        }
+                    }
+
+                    // Success, a server error and an unreadable reply alike reach the view.
+                    if(mHallListView != null){
+                        // The view gets the lists read back from the model, not the arrays
+                        // just parsed.
+                        mHallListView.showGroupKindList(result, HallDataModel.getInstance().getGroupKindListData(),HallDataModel.getInstance().getGroupListData());
                     }
                 }
             }
@@ -208,18 +203,11 @@ public class HallListHelper extends Presenter {
                             // below reports a failure.
                             HallDataModel.getInstance().setActivityListData( data.getJSONArray("ActiveList"));
 
-                            if(mHallListView != null){
-                                mHallListView.showActiviyList(result, HallDataModel.getInstance().getActivityListData());
-                            }
-
                         }else{
                             String errorDesc=jsonObject.getString("ErrorDesc");
 
                             if(!errorDesc.isEmpty() && !errorDesc.equals("null")){
                                 result.setResultErrorDescInfo(errorDesc);
-                            }
-                            if(mHallListView != null){
-                                mHallListView.showActiviyList(result, HallDataModel.getInstance().getActivityListData());
                             }
                         }
 
@@ -227,9 +215,11 @@ public class HallListHelper extends Presenter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         result.setResultCode(-1);
-                        if(mHallListView != null){
-                            mHallListView.showActiviyList(result, HallDataModel.getInstance().getActivityListData());
-                        }
+                    }
+
+                    // Success, a server error and an unreadable reply alike reach the view.
+                    if(mHallListView != null){
+                        mHallListView.showActiviyList(result, HallDataModel.getInstance().getActivityListData());
                     }
                 }
             }

@@ -79,16 +79,15 @@ public class HallRankHelper  extends Presenter {
                                 result.setResultErrorDescInfo(errorDesc);
                             }
                         }
-                        // Reached on success and on failure alike. After a failure, the view gets
-                        // whatever rank data the model already held.
-                        if(mView!= null)
-                            mView.showRankList(result, HallDataModel.getInstance().getHallRankListData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         result.setResultCode(-1);
-                        if(mView!= null)
-                            mView.showRankList(result, HallDataModel.getInstance().getHallRankListData());
                     }
+
+                    // Reached on success and on failure alike. After a failure, the view gets
+                    // whatever rank data the model already held.
+                    if(mView!= null)
+                        mView.showRankList(result, HallDataModel.getInstance().getHallRankListData());
                 }
             }
         }

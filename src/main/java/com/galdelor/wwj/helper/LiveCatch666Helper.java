@@ -102,17 +102,15 @@ public class LiveCatch666Helper extends Presenter {
                                 result.setResultErrorDescInfo(errorDesc);
                             }
                         }
-
-                        // Called on success and on failure. The view reads the result code set
-                        // above to tell them apart.
-                        if(mCatch666View != null)
-                            mCatch666View.getRoomExperts666InfoResult(result,LiveRoomDataModel.getInstance().getLiveCatch666ListData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         result.setResultCode(-1);
-                        if(mCatch666View != null)
-                            mCatch666View.getRoomExperts666InfoResult(result,LiveRoomDataModel.getInstance().getLiveCatch666ListData());
                     }
+
+                    // Called on success and on failure. The view reads the result code set
+                    // above to tell them apart.
+                    if(mCatch666View != null)
+                        mCatch666View.getRoomExperts666InfoResult(result,LiveRoomDataModel.getInstance().getLiveCatch666ListData());
                 }
             }
         }

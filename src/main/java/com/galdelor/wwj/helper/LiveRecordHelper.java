@@ -101,17 +101,15 @@ public class LiveRecordHelper extends Presenter {
                                 result.setResultErrorDescInfo(errorDesc);
                             }
                         }
-
-                        // Called on success and on failure. The result code set above tells the
-                        // view which case it is.
-                        if(mRecordView != null)
-                            mRecordView.getRoomCatchRecordInfoResult(result,LiveRoomDataModel.getInstance().getLiveRecordListData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         result.setResultCode(-1);
-                        if(mRecordView != null)
-                            mRecordView.getRoomCatchRecordInfoResult(result,LiveRoomDataModel.getInstance().getLiveRecordListData());
                     }
+
+                    // Called on success and on failure. The result code set above tells the
+                    // view which case it is.
+                    if(mRecordView != null)
+                        mRecordView.getRoomCatchRecordInfoResult(result,LiveRoomDataModel.getInstance().getLiveRecordListData());
                 }
             }
         }

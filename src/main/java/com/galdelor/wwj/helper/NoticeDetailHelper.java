@@ -171,9 +171,9 @@ public class NoticeDetailHelper extends Presenter {
 
 
                         } else {
-                            // A missing ErrorDesc throws JSONException, and the catch below tells
-                            // the view of a failure; an empty or "null" text leaves the
-                            // description unset.
+                            // A missing ErrorDesc throws JSONException, and the catch below marks
+                            // the result a failure for the view; an empty or "null" text leaves
+                            // the description unset.
                             String errorDesc = returnParam.getString("ErrorDesc");
 
                             if (errorDesc.isEmpty() || errorDesc.equals("null")) {
@@ -183,31 +183,21 @@ public class NoticeDetailHelper extends Presenter {
                             }
                         }
 
-                        // Called for success and failure alike; the view must check the result
-                        // code in info.
-                        if (mView != null) {
-
-                            if (MsgType_LookEmail == requestType) {
-                                mView.showLookEmailResult(info);
-                            } else if (MsgType_GetReward == requestType) {
-                                mView.showGetRewardResult(info);
-                            } else if (MsgType_DeleteEmail == requestType) {
-                                mView.showDeleteEmailResult(info);
-                            }
-                        }
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                         info.setResultCode(-1);
-                        if (mView != null) {
+                    }
 
-                            if (MsgType_LookEmail == requestType) {
-                                mView.showLookEmailResult(info);
-                            } else if (MsgType_GetReward == requestType) {
-                                mView.showGetRewardResult(info);
-                            } else if (MsgType_DeleteEmail == requestType) {
-                                mView.showDeleteEmailResult(info);
-                            }
+                    // Called for success and failure alike, a parse error included; the view must
+                    // check the result code in info.
+                    if (mView != null) {
+
+                        if (MsgType_LookEmail == requestType) {
+                            mView.showLookEmailResult(info);
+                        } else if (MsgType_GetReward == requestType) {
+                            mView.showGetRewardResult(info);
+                        } else if (MsgType_DeleteEmail == requestType) {
+                            mView.showDeleteEmailResult(info);
                         }
                     }
 

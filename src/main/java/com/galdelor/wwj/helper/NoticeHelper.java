@@ -101,26 +101,18 @@ public class NoticeHelper extends Presenter {
                                 info.setResultErrorDescInfo(errorDesc);
                             }
                         }
-
-                        // On failure the view still receives whatever list the model already
-                        // holds. Types other than 1 and 2 get no callback at all.
-                        if (mView != null) {
-                            if (1 == requestType) {
-                                mView.showNewsList(info, NoticeDataModel.getInstance().getNewsListData());
-                            } else if (2 == requestType) {
-                                mView.showEmailsList(info, NoticeDataModel.getInstance().getEmailsListData());
-                            }
-                        }
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                         info.setResultCode(-1);
-                        if (mView != null) {
-                            if (1 == requestType) {
-                                mView.showNewsList(info, NoticeDataModel.getInstance().getNewsListData());
-                            } else if (2 == requestType) {
-                                mView.showEmailsList(info, NoticeDataModel.getInstance().getEmailsListData());
-                            }
+                    }
+
+                    // On failure the view still receives whatever list the model already
+                    // holds. Types other than 1 and 2 get no callback at all.
+                    if (mView != null) {
+                        if (1 == requestType) {
+                            mView.showNewsList(info, NoticeDataModel.getInstance().getNewsListData());
+                        } else if (2 == requestType) {
+                            mView.showEmailsList(info, NoticeDataModel.getInstance().getEmailsListData());
                         }
                     }
                 }

@@ -116,19 +116,15 @@ public class RechargeCoinHelper extends Presenter {
                                 info.setResultErrorDescInfo(errorDesc);
                             }
                         }
-
-                        if (mView != null) {
-                            // On failure the view gets the parameters the model already holds,
-                            // which may come from an earlier order.
-                            mView.getRechargeParamInfo(info, RechargeCoinDataModel.getInstance().getRechargeParamData());
-                        }
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                         info.setResultCode(-1);
-                        if (mView != null) {
-                            mView.getRechargeParamInfo(info, RechargeCoinDataModel.getInstance().getRechargeParamData());
-                        }
+                    }
+
+                    if (mView != null) {
+                        // On failure the view gets the parameters the model already holds,
+                        // which may come from an earlier order.
+                        mView.getRechargeParamInfo(info, RechargeCoinDataModel.getInstance().getRechargeParamData());
                     }
 
                 }
@@ -200,19 +196,15 @@ public class RechargeCoinHelper extends Presenter {
                                 info.setResultErrorDescInfo(errorDesc);
                             }
                         }
-
-                        if (mView != null) {
-                            // Sent after success and failure alike; on failure the list is
-                            // whatever the model held before.
-                            mView.getChargeCoinConfigInfo(info, RechargeCoinDataModel.getInstance().getRechargeCoinList());
-                        }
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                         info.setResultCode(-1);
-                        if (mView != null) {
-                            mView.getChargeCoinConfigInfo(info, RechargeCoinDataModel.getInstance().getRechargeCoinList());
-                        }
+                    }
+
+                    if (mView != null) {
+                        // Sent after success and failure alike; on failure the list is
+                        // whatever the model held before.
+                        mView.getChargeCoinConfigInfo(info, RechargeCoinDataModel.getInstance().getRechargeCoinList());
                     }
 
                 }

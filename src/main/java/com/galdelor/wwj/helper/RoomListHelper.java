@@ -102,18 +102,15 @@ public class RoomListHelper extends Presenter{
 							result.setResultErrorDescInfo(errorstr);
 						}
 					}
-					
-			    	// This runs for both success and error codes. On error the view gets the list
-			    	// left over from the last successful load.
-			    	if(mRoomListView != null){
-			    		mRoomListView.showRoomItemList(result, RoomListDataModel.getInstance().getRoomItemListData());
-			    	}
 				}catch(JSONException e){
 					e.printStackTrace();
 					result.setResultCode(-1);
-					if(mRoomListView != null){
-						mRoomListView.showRoomItemList(result, RoomListDataModel.getInstance().getRoomItemListData());
-					}
+				}
+
+				// This runs for both success and error codes. On error the view gets the list
+				// left over from the last successful load.
+				if(mRoomListView != null){
+					mRoomListView.showRoomItemList(result, RoomListDataModel.getInstance().getRoomItemListData());
 				}
 	    	}
 		}

@@ -142,26 +142,19 @@ public class SignDayHelper extends Presenter {
 	                        result.setResultErrorDescInfo(errorstr);
 	                    }
 	                }
-
-	                // The callback is chosen by the same type that chose the request, and it runs
-	                // for error codes too, and for a JSONException from the catch below.
-	                if(mView != null){
-	                	if(SignDayType_GetConfig == signType){
-	                		mView.showAppSignConfigViewResult(result);
-	                	}else if(SignDayType_Sign == signType){
-	                		mView.showAppSignDayResult(result);
-	                	}
-	                }
 	            }catch(JSONException e){
 	                e.printStackTrace();
 	                result.setResultCode(-1);
-	                if(mView != null){
-	                	if(SignDayType_GetConfig == signType){
-	                		mView.showAppSignConfigViewResult(result);
-	                	}else if(SignDayType_Sign == signType){
-	                		mView.showAppSignDayResult(result);
-	                	}
-	                }
+	            }
+
+	            // The callback is chosen by the same type that chose the request, and it runs
+	            // for error codes too, and for a JSONException from the catch above.
+	            if(mView != null){
+	            	if(SignDayType_GetConfig == signType){
+	            		mView.showAppSignConfigViewResult(result);
+	            	}else if(SignDayType_Sign == signType){
+	            		mView.showAppSignDayResult(result);
+	            	}
 	            }
 	        }
 		}

@@ -304,18 +304,15 @@ public class UploadHelper extends Presenter{
 							result.setResultErrorDescInfo(errorstr);
 						}
 					}
-					
-					// The view is told for success and error codes alike, and of a parse error as a
-					// failure from the catch below. A blank body gives no callback.
-					if(mView != null){
-						mView.getTXCosSignResult(result);
-					}
 				}catch(JSONException e){
 					e.printStackTrace();
 					result.setResultCode(-1);
-					if(mView != null){
-						mView.getTXCosSignResult(result);
-					}
+				}
+
+				// The view is told for success and error codes alike, and of a parse error as a
+				// failure from the catch above. A blank body gives no callback.
+				if(mView != null){
+					mView.getTXCosSignResult(result);
 				}
 			}
 		}

@@ -281,15 +281,13 @@ public class UploadLogHelper extends Presenter {
                                 resultbackInfo.setResultErrorDescInfo(errorInfo);
                             }
                         }
-                        if (mView != null) {
-                            mView.getTXCosSignResult(resultbackInfo);
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         resultbackInfo.setResultCode(-1);
-                        if (mView != null) {
-                            mView.getTXCosSignResult(resultbackInfo);
-                        }
+                    }
+
+                    if (mView != null) {
+                        mView.getTXCosSignResult(resultbackInfo);
                     }
                 }
             }
