@@ -88,7 +88,7 @@ public class ActivityCatchDollDetail extends BaseActivity implements CatchDollDe
 			finish();
 		} else {
 			// 更新数据
-			mCurDollInfo = (CatchDollsInfo) CatchDollsDataModel.getInstance().getCatchDollsListData().get(mCatchDollsIndex);
+			mCurDollInfo = CatchDollsDataModel.getInstance().getCatchDollsListData().get(mCatchDollsIndex);
 		}
 		
 	}
@@ -324,7 +324,7 @@ public class ActivityCatchDollDetail extends BaseActivity implements CatchDollDe
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		// The dialog is made as wide as the screen, in pixels, and centred.
-		lp.width = (int) (dm.widthPixels); // 宽度  
+		lp.width = dm.widthPixels; // 宽度  
 
 		dialogRecharge.getWindow().setAttributes(lp);
 		
@@ -381,7 +381,7 @@ public class ActivityCatchDollDetail extends BaseActivity implements CatchDollDe
 				try {
 					JSONObject getJsonObject = NetUtils.getResultDataJsonObject(resJson);
 					if (!getJsonObject.isNull("HandleStatus")) {
-						((CatchDollsInfo) CatchDollsDataModel.getInstance().getCatchDollsListData().get(mCatchDollsIndex))
+						CatchDollsDataModel.getInstance().getCatchDollsListData().get(mCatchDollsIndex)
 								.HandleStatus = getJsonObject.getInt("HandleStatus");
 					}
 				} catch (JSONException e) {

@@ -435,7 +435,7 @@ public class ActivityCatchDolls extends BaseActivity implements CatchDollsView{
     private void handleSelectArrData(){
         if(!CatchDollsDataModel.getInstance().mSelectIndexArr.isEmpty()){
             int index = CatchDollsDataModel.getInstance().mSelectIndexArr.get(0);
-            CatchDollsInfo info = (CatchDollsInfo) CatchDollsDataModel.getInstance().getCatchDollsListData().get(index);
+            CatchDollsInfo info = CatchDollsDataModel.getInstance().getCatchDollsListData().get(index);
             if(0 != info.HandleStatus){
                 CatchDollsDataModel.getInstance().mSelectIndexArr.clear();
             }

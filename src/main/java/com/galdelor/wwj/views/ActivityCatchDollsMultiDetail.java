@@ -72,7 +72,7 @@ public class ActivityCatchDollsMultiDetail extends BaseActivity{
                 int tmp = Integer.valueOf(arr[i]);
                 mData.add(tmp);
 
-                int logID = ((CatchDollsInfo) CatchDollsDataModel.getInstance().getCatchDollsListData().get(tmp)).LogID;
+                int logID = CatchDollsDataModel.getInstance().getCatchDollsListData().get(tmp).LogID;
 
                 if(i > 0){
                     sb.append(",");
@@ -124,7 +124,7 @@ public class ActivityCatchDollsMultiDetail extends BaseActivity{
                     // Only the first selected item's HandleStatus decides whether the whole batch
                     // can be posted. Non-zero shows a refusal.
                     int index = mData.get(0);
-                    CatchDollsInfo info = (CatchDollsInfo) CatchDollsDataModel.getInstance().getCatchDollsListData().get(index);
+                    CatchDollsInfo info = CatchDollsDataModel.getInstance().getCatchDollsListData().get(index);
                     if(0 != info.HandleStatus){
                         Toast.makeText(ActivityCatchDollsMultiDetail.this,
                                 ActivityCatchDollsMultiDetail.this.getString(R.string.can_not_post_doll_arr), Toast.LENGTH_SHORT).show();

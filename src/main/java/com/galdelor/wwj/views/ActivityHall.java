@@ -341,7 +341,7 @@ public class ActivityHall extends BaseActivity implements HallListView,SignDayVi
         dialogWindow.setGravity (Gravity.CENTER);
         // The dialog spans the full display width in pixels, for example 1080 on a 1080-pixel-wide
         // screen.
-        params.width=(int)(displayMetrics.widthPixels);
+        params.width=displayMetrics.widthPixels;
         signDialog.getWindow ().setAttributes (params);
         TextView newsGiftTitleTV=(TextView)signDialog.findViewById (R.id.news_gift_content_tv);
         if(newsGiftTitleTV!=null){
@@ -399,7 +399,7 @@ public class ActivityHall extends BaseActivity implements HallListView,SignDayVi
         Window dialogWindow=signDialog.getWindow ();
         WindowManager.LayoutParams params=dialogWindow.getAttributes ();
         dialogWindow.setGravity (Gravity.CENTER);
-        params.width=(int)(displayMetrics.widthPixels);
+        params.width=displayMetrics.widthPixels;
         signDialog.getWindow ().setAttributes (params);
         mSignTitleTV=(TextView)signDialog.findViewById (R.id.sign_time_tv);
         refreshSignTitleViewInfo();

@@ -14,8 +14,6 @@ import android.widget.RelativeLayout;
 import com.galdelor.wwj.R;
 import com.galdelor.wwj.adapters.NoticeAdapter;
 import com.galdelor.wwj.model.NoticeDataModel;
-import com.galdelor.wwj.model.NoticeEmailsInfo;
-import com.galdelor.wwj.model.NoticeNewsInfo;
 import com.galdelor.wwj.model.UserInfoModel;
 import com.galdelor.wwj.presenters.viewinface.ItemClickListener;
 import com.galdelor.wwj.views.customviews.BaseActivity;
@@ -65,7 +63,7 @@ public class ActivityNotice extends BaseActivity
         public void onItemClick(View view, int position)
         {
             ActivityNoticeDetail.actionStart(ActivityNotice.this, 1, position,
-                    ((NoticeNewsInfo) NoticeDataModel.getInstance().getNewsListData().get(position)).NewsID);
+                    NoticeDataModel.getInstance().getNewsListData().get(position).NewsID);
         }
     };
 
@@ -78,7 +76,7 @@ public class ActivityNotice extends BaseActivity
         public void onItemClick(View view, int position)
         {
             ActivityNoticeDetail.actionStart(ActivityNotice.this, 2, position,
-                    ((NoticeEmailsInfo) NoticeDataModel.getInstance().getEmailsListData().get(position)).EmailID);
+                    NoticeDataModel.getInstance().getEmailsListData().get(position).EmailID);
         }
     };
 

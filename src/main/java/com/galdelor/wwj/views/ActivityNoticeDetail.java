@@ -146,26 +146,26 @@ public class ActivityNoticeDetail extends BaseActivity implements NoticeDetailVi
         {
             // mIndexMsg must still be a valid index into the list when the server reply arrives.
             NoticeNewsInfo noticeNewsInfo =
-                    (NoticeNewsInfo) NoticeDataModel.getInstance().getNewsListData().get(mIndexMsg);
+                    NoticeDataModel.getInstance().getNewsListData().get(mIndexMsg);
             titleInfo = noticeNewsInfo.Title;
             contentInfo = noticeNewsInfo.Content;
         }
         else if (2 == mNoticeType)
         {
             NoticeEmailsInfo noticeEmailsInfo =
-                    (NoticeEmailsInfo) NoticeDataModel.getInstance().getEmailsListData().get(mIndexMsg);
+                    NoticeDataModel.getInstance().getEmailsListData().get(mIndexMsg);
             titleInfo = noticeEmailsInfo.Title;
             contentInfo = noticeEmailsInfo.Content;
 
         }
 
-        TextView titleTextView = (findViewById(R.id.notice_detail_title_tv));
+        TextView titleTextView = findViewById(R.id.notice_detail_title_tv);
         if (null != titleTextView)
         {
             titleTextView.setText(titleInfo);
         }
 
-        TextView contentTextView = (findViewById(R.id.notice_detail_content_tv));
+        TextView contentTextView = findViewById(R.id.notice_detail_content_tv);
         if (null != contentTextView)
         {
             contentTextView.setText(contentInfo);

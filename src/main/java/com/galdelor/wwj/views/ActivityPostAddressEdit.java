@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.galdelor.wwj.R;
 import com.galdelor.wwj.helper.PostMailHelper;
 import com.galdelor.wwj.model.CatchDollsDataModel;
-import com.galdelor.wwj.model.CatchDollsInfo;
 import com.galdelor.wwj.model.PostMailAddressInfo;
 import com.galdelor.wwj.model.PostMailDataModel;
 import com.galdelor.wwj.presenters.RequestBackInfo;
@@ -242,12 +241,12 @@ public class ActivityPostAddressEdit extends BaseActivity implements PostMailVie
                     {
                         if(bHadHandleStatus)
                         {
-                            ((CatchDollsInfo)CatchDollsDataModel.getInstance().getCatchDollsListData().get(Integer.valueOf(indexDollsArr[i]))).HandleStatus = json.getInt("HandleStatus");
+                            CatchDollsDataModel.getInstance().getCatchDollsListData().get(Integer.valueOf(indexDollsArr[i])).HandleStatus = json.getInt("HandleStatus");
                         }
 
                         if(bHadApplyTime)
                         {
-                            ((CatchDollsInfo)CatchDollsDataModel.getInstance().getCatchDollsListData().get(Integer.valueOf(indexDollsArr[i]))).ApplyTime = json.getInt("ApplyTime");
+                            CatchDollsDataModel.getInstance().getCatchDollsListData().get(Integer.valueOf(indexDollsArr[i])).ApplyTime = json.getInt("ApplyTime");
                         }
                     }
                 }

@@ -21,7 +21,6 @@ import com.galdelor.wwj.presenters.viewinface.HallRankView;
 import com.galdelor.wwj.utils.AppLog;
 import com.galdelor.wwj.utils.NetUtils;
 import com.galdelor.wwj.utils.UIUtils;
-import com.galdelor.wwj.views.customviews.BaseActivity;
 import com.galdelor.wwj.views.customviews.RoundImageView;
 
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class HallGroupRankFragment extends Fragment implements HallRankView {
     @Override
     public void showRankList(RequestBackInfo resultInfo, ArrayList<HallRankInfo> rankInfoList) {
         // On a network or server error, shows the message and keeps the current list.
-        if (NetUtils.isNetResultError(((BaseActivity) getActivity()), resultInfo)) {
+        if (NetUtils.isNetResultError(getActivity(), resultInfo)) {
             Toast.makeText(getActivity(), resultInfo.getResultErrorDescInfo(), Toast.LENGTH_SHORT).show();
             return;
         }

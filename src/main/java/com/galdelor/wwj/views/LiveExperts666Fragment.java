@@ -16,7 +16,6 @@ import com.galdelor.wwj.model.LiveExperts666InfoJson;
 import com.galdelor.wwj.presenters.RequestBackInfo;
 import com.galdelor.wwj.presenters.viewinface.LiveExperts666View;
 import com.galdelor.wwj.utils.NetUtils;
-import com.galdelor.wwj.views.customviews.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -112,7 +111,7 @@ public class LiveExperts666Fragment extends Fragment implements LiveExperts666Vi
     @Override
     public void getRoomExperts666InfoResult(RequestBackInfo resultInfo, ArrayList<LiveExperts666InfoJson> expertsListInfo) {
         // On error, shows the message and keeps the current list.
-        if (NetUtils.isNetResultError(((BaseActivity) getActivity()), resultInfo)) {
+        if (NetUtils.isNetResultError(getActivity(), resultInfo)) {
             Toast.makeText(getActivity(), resultInfo.getResultErrorDescInfo(), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -16,7 +16,6 @@ import com.galdelor.wwj.model.LiveRecordInfoJson;
 import com.galdelor.wwj.presenters.RequestBackInfo;
 import com.galdelor.wwj.presenters.viewinface.LiveRecordView;
 import com.galdelor.wwj.utils.NetUtils;
-import com.galdelor.wwj.views.customviews.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -134,7 +133,7 @@ public class LiveRecordFragment extends Fragment implements LiveRecordView {
     /*------------------------------------------------- LiveRecordView 接口回调 --------------------------------------------------*/
     @Override
     public void getRoomCatchRecordInfoResult(RequestBackInfo backInfo, ArrayList<LiveRecordInfoJson> list) {
-        if(NetUtils.isNetResultError((BaseActivity)getActivity(), backInfo)){
+        if(NetUtils.isNetResultError(getActivity(), backInfo)){
             Toast.makeText(getActivity(), backInfo.getResultErrorDescInfo(), Toast.LENGTH_SHORT).show();
         }else if(mRecordList != null && mRecordAdapter != null){
             // The adapter holds this same list instance, so it is refilled in place. Each result

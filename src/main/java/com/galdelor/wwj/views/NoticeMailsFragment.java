@@ -26,7 +26,6 @@ import com.galdelor.wwj.presenters.RequestBackInfo;
 import com.galdelor.wwj.presenters.viewinface.ItemClickListener;
 import com.galdelor.wwj.presenters.viewinface.NoticeView;
 import com.galdelor.wwj.utils.NetUtils;
-import com.galdelor.wwj.views.customviews.BaseActivity;
 import com.galdelor.wwj.views.loadmore.AppLoadingMoreFooter;
 
 import java.util.ArrayList;
@@ -200,7 +199,7 @@ public class NoticeMailsFragment extends Fragment implements NoticeView{
         // 这里调用能够使得无内容的时候正常显示当前界面
         refreshCurrentView();
 
-        if(NetUtils.isNetResultError((BaseActivity) getActivity(), resultBackInfo)){
+        if(NetUtils.isNetResultError(getActivity(), resultBackInfo)){
             mPtrClassicFrameLayout.refreshComplete();
             // After an error, load-more stays off until a page-1 result turns it back on.
             mPtrClassicFrameLayout.setLoadMoreEnable(false);
@@ -231,7 +230,7 @@ public class NoticeMailsFragment extends Fragment implements NoticeView{
         // 这里调用能够使得无内容的时候正常显示当前界面
         refreshCurrentView();
 
-        if(NetUtils.isNetResultError((BaseActivity) getActivity(), resultBackInfo)){
+        if(NetUtils.isNetResultError(getActivity(), resultBackInfo)){
             mPtrClassicFrameLayout.refreshComplete();
             mPtrClassicFrameLayout.setLoadMoreEnable(false);
             if(mIsVisible){
