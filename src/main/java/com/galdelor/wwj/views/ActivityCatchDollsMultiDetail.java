@@ -69,10 +69,10 @@ public class ActivityCatchDollsMultiDetail extends BaseActivity{
 
             mData.clear();
             for (int i = 0; i < arr.length; ++ i){
-                int tmp = Integer.valueOf(arr[i]);
-                mData.add(tmp);
+                int index = Integer.valueOf(arr[i]);
+                mData.add(index);
 
-                int logID = CatchDollsDataModel.getInstance().getCatchDollsListData().get(tmp).LogID;
+                int logID = CatchDollsDataModel.getInstance().getCatchDollsListData().get(index).LogID;
 
                 if(i > 0){
                     sb.append(",");

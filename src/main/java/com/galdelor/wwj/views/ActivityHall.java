@@ -702,9 +702,9 @@ public class ActivityHall extends BaseActivity implements HallListView,SignDayVi
      */
     private void JumpInLiveRoom(String actParam) {
         if(actParam!=null&&!actParam.isEmpty()){
-             Type groupInfoType=(new TypeToken<RoomItemInfoJson>() {}).getType ();
+             Type roomItemType=(new TypeToken<RoomItemInfoJson>() {}).getType ();
              RoomItemInfoJson roomItemInfoJson=new Gson ().fromJson(
-                                        actParam,groupInfoType);
+                                        actParam,roomItemType);
             LiveRoomInfo liveCurRoom = new LiveRoomInfo ();
             liveCurRoom.roomName = roomItemInfoJson.getRoomName ();
             liveCurRoom.roomID = roomItemInfoJson.getRoomID ();

@@ -250,8 +250,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void loginFail(String IP_Host, int errorCode, String errInfo) {
-		String desc = errInfo;
-		Toast.makeText(ActivityLogin.this, desc, Toast.LENGTH_SHORT).show();
+		Toast.makeText(ActivityLogin.this, errInfo, Toast.LENGTH_SHORT).show();
 		// Re-inflates the layout and rebinds the listeners; the fresh buttons start disabled, so
 		// they are enabled after it.
 		initViews();

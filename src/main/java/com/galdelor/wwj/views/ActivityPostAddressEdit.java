@@ -169,10 +169,10 @@ public class ActivityPostAddressEdit extends BaseActivity implements PostMailVie
     private void refreshPostAddressInfoView()
     {
         PostMailAddressInfo postMailAddressInfo = PostMailDataModel.getInstance().mCurPostAddressInfo;
-        View navLayout = findViewById(R.id.user_address_layout);
-        if(null != navLayout)
+        View addressLayout = findViewById(R.id.user_address_layout);
+        if(null != addressLayout)
         {
-            navLayout.setVisibility(postMailAddressInfo.UserName.isEmpty() ? View.GONE : View.VISIBLE);
+            addressLayout.setVisibility(postMailAddressInfo.UserName.isEmpty() ? View.GONE : View.VISIBLE);
 
             TextView tv_consign = (TextView)findViewById(R.id.edit_address_consignee_tv);
             if(null != tv_consign)
