@@ -41,7 +41,7 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position){
         // A view can have only one parent, and adding it while still attached throws, so it is
         // detached first.
-        ViewParent vp =(ViewParent) viewList.get(position % size).getParent();
+        ViewParent vp = viewList.get(position % size).getParent();
         if (vp != null) {
             ViewGroup parent = (ViewGroup)vp;
             parent.removeView(viewList.get(position % size));

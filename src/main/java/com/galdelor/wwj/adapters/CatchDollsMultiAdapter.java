@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.galdelor.wwj.R;
 import com.galdelor.wwj.model.CatchDollsDataModel;
-import com.galdelor.wwj.model.CatchDollsInfo;
 import com.galdelor.wwj.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -57,13 +56,13 @@ public class CatchDollsMultiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (multiHolder.item_head_iv != null) {
                 // 通过 mData.get(position) 来获取 请求的图片下标
                 UIUtils.RefreshHeadPicFromWeb(multiHolder.item_head_iv
-                        , ((CatchDollsInfo) CatchDollsDataModel.getInstance().getCatchDollsListData().get(mData.get(position))).Pic);
+                        , CatchDollsDataModel.getInstance().getCatchDollsListData().get(mData.get(position)).Pic);
             }
 
             // 标题 text
             if (multiHolder.item_name_tv != null) {
                 // 通过 mData.get(position) 来获取 列表下标
-                multiHolder.item_name_tv.setText(((CatchDollsInfo) CatchDollsDataModel.getInstance().getCatchDollsListData().get(mData.get(position))).Title);
+                multiHolder.item_name_tv.setText(CatchDollsDataModel.getInstance().getCatchDollsListData().get(mData.get(position)).Title);
             }
 
         }

@@ -74,7 +74,7 @@ public class RoomMacListAdapter extends RecyclerView.Adapter<RoomMacListAdapter.
         // space in the layout, unlike GONE.
         holder.item_room_wait_num.setVisibility(isWaitMac ? View.VISIBLE : View.INVISIBLE);
         if (isWaitMac) {
-            holder.item_room_wait_num.setText(String.format("" + mContext.getResources().getString(R.string.doll_wait_machine_num), (int) mData.get(position).getRoomQueueCount()));
+            holder.item_room_wait_num.setText(String.format("" + mContext.getResources().getString(R.string.doll_wait_machine_num), mData.get(position).getRoomQueueCount()));
         }
         // 有人排队时显示使用中图标，否则显示空闲图标
         boolean mac_free = (mData.get(position).getRoomQueueCount() > 0) ? true : false;
