@@ -77,8 +77,7 @@ public class RoomMacListAdapter extends RecyclerView.Adapter<RoomMacListAdapter.
             holder.item_room_wait_num.setText(String.format("" + mContext.getResources().getString(R.string.doll_wait_machine_num), mData.get(position).getRoomQueueCount()));
         }
         // 有人排队时显示使用中图标，否则显示空闲图标
-        boolean mac_free = (mData.get(position).getRoomQueueCount() > 0) ? true : false;
-        int imgState = mac_free ? R.mipmap.room_mac_state_ing : R.mipmap.room_mac_state_free;
+        int imgState = isWaitMac ? R.mipmap.room_mac_state_ing : R.mipmap.room_mac_state_free;
         // findViewById returns null when the layout has no state icon view, so that view is
         // optional.
         if (null != holder.item_state_iv) {
