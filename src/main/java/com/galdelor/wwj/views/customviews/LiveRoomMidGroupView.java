@@ -107,10 +107,10 @@ public class LiveRoomMidGroupView extends RelativeLayout {
     }
 
     //直播房间通过逻辑管理器中活动的成员和实例
-    public void shareLiveRoomViewInfo(ActivityLiveRoom store,LiveZegoStreamManager storeManager)
+    public void shareLiveRoomViewInfo(ActivityLiveRoom activity,LiveZegoStreamManager streamManager)
     {
-        mActivity = store;
-        mZegoStreamManager = storeManager;
+        mActivity = activity;
+        mZegoStreamManager = streamManager;
     }
 
     private void initMyDollsInfoEvent(){
