@@ -38,18 +38,16 @@ public class SignItemView extends RelativeLayout {
         mBgLayout = (RelativeLayout) findViewById(R.id.sign_item_bg_rela_laytout);
         mSignAwardIV = (ImageView) findViewById(R.id.sign_award_iv);
         if (mSignAwardIV != null){
-            // Styleable entries are read by position: 0 is the award image resource, 1 the award
-            // text and 2 the day label.
-            mSignAwardIV.setImageResource(a.getResourceId(0, R.mipmap.sign_item_coin_1));
+            mSignAwardIV.setImageResource(a.getResourceId(R.styleable.SignItemView_awardImage, R.mipmap.sign_item_coin_1));
         };
         mAwardNumTV = (TextView) findViewById(R.id.sign_award_num_tv);
         if (mAwardNumTV != null){
-            mAwardNumTV.setText(a.getString(1));
+            mAwardNumTV.setText(a.getString(R.styleable.SignItemView_awardText));
         };
 
         mIndexDayTV = (TextView) findViewById(R.id.index_sign_day_tv);
         if (mIndexDayTV != null){
-            mIndexDayTV.setText(a.getString(2));
+            mIndexDayTV.setText(a.getString(R.styleable.SignItemView_dayText));
         };
         a.recycle();
 

@@ -30,10 +30,10 @@ public class TimerButton extends AppCompatButton {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.appTimerButton);
-        if (a.hasValue(0)) {
-            afterText = a.getString(0);
+        if (a.hasValue(R.styleable.appTimerButton_afterText)) {
+            afterText = a.getString(R.styleable.appTimerButton_afterText);
         }
-        ms = a.getInt(1, 10000);
+        ms = a.getInt(R.styleable.appTimerButton_ms, 10000);
 
         a.recycle();
     }
