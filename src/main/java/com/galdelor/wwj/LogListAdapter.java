@@ -33,9 +33,8 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.LogViewH
     public LogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(R.layout.item_log_list, parent, false);
-        LogViewHolder logViewHolder = new LogViewHolder(view);
 
-        return logViewHolder;
+        return new LogViewHolder(view);
     }
 
     @Override

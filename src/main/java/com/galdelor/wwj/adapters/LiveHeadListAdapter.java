@@ -50,8 +50,7 @@ public class LiveHeadListAdapter extends RecyclerView.Adapter<LiveHeadListAdapte
         mView = mInflater.inflate(R.layout.item_recy_live_headview, parent, false);
         // The holder keeps the listener it gets here, so set it before the first layout; later
         // calls reach only rows created afterwards.
-        HeadItemViewHolder holder = new HeadItemViewHolder(mView, mListener);
-        return holder;
+        return new HeadItemViewHolder(mView, mListener);
     }
 
     @Override

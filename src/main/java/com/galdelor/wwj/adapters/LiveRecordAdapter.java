@@ -52,8 +52,7 @@ public class LiveRecordAdapter extends RecyclerView.Adapter<LiveRecordAdapter.Re
         mView = mInflater.inflate(R.layout.item_recy_live_experts_vp_frag, parent, false);
         // The listener is captured here, so setOnItemClickListener must run before the rows are
         // created.
-        RecordItemViewHolder holder = new RecordItemViewHolder(mView, mListener);
-        return holder;
+        return new RecordItemViewHolder(mView, mListener);
     }
 
     @Override

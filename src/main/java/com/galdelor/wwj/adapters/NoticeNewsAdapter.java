@@ -37,8 +37,7 @@ public class NoticeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.
-        int count = mData == null ? 0 : mData.size();
-        return count;
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
