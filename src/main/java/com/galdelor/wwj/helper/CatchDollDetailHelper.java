@@ -38,11 +38,11 @@ public class CatchDollDetailHelper extends Presenter {
         mTask = null;
     }
 
-    public void ExchangeSocre(int score) {
+    public void ExchangeSocre(int logID) {
         mTask = new CatchDollDetailTask();
-        // The score goes in as a string and is parsed back in the background. For example, 150
+        // The log id goes in as a string and is parsed back in the background. For example, 150
         // becomes "150" and then 150 again.
-        mTask.execute(new String[]{"" + score});
+        mTask.execute(new String[]{"" + logID});
     }
 
 
@@ -73,9 +73,9 @@ public class CatchDollDetailHelper extends Presenter {
                 JSONObject object = (JSONObject) new JSONTokener(resultInfo).nextValue();
                 // 处理服务器返回的结果码（0代表成功，其它代表失败）
                 int errorCode = object.getInt("ErrorCode");
-                boolean registerSuccess = (errorCode == 0);
+                boolean exchangeSuccess = (errorCode == 0);
                 requestBackInfo.setResultCode(errorCode);
-                if (registerSuccess) {
+                if (exchangeSuccess) {
                     JSONObject dataObject = NetUtils.getResultDataJsonObject(object);
                     if (null != dataObject) {
                         // Each balance changes only when its key is present and not null.

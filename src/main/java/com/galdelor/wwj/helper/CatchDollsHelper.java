@@ -69,19 +69,19 @@ public class CatchDollsHelper extends Presenter {
                 JSONObject object = (JSONObject) new JSONTokener(resultInfo).nextValue();
                 // 处理服务器返回的结果码（0代表成功，其它代表失败）
                 int errorCode = object.getInt("ErrorCode");
-                boolean registerSuccess = (errorCode == 0);
+                boolean querySuccess = (errorCode == 0);
                 requestBackInfo.setResultCode(errorCode);
 
                 // Only a successful reply's data reaches the model; on failure it keeps the list
                 // and the user it holds.
-                if (registerSuccess) {
+                if (querySuccess) {
                     JSONObject dataObject = NetUtils.getResultDataJsonObject(object);
                     CatchDollsDataModel.getInstance().setCatchDollsInfoData(dataObject);
                 }
 
                 // The ErrorDesc lookup throws if the key is missing, and then the catch below
                 // marks the result a failure for the view.
-                if (!registerSuccess) {
+                if (!querySuccess) {
                     // 查询失败的处理
                     String resultErrorDesc = object.getString("ErrorDesc");
                     if (!resultErrorDesc.isEmpty() && !resultErrorDesc.equals("null")) {

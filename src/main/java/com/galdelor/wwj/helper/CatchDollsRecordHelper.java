@@ -69,10 +69,10 @@ public class CatchDollsRecordHelper extends Presenter {
                 JSONObject object = (JSONObject) new JSONTokener(resultInfo).nextValue();
                 // 处理服务器返回的结果码（0代表成功，其它代表失败）
                 int errorCode = object.getInt("ErrorCode");
-                boolean registerSuccess = (errorCode == 0);
+                boolean querySuccess = (errorCode == 0);
                 requestBackInfo.setResultCode(errorCode);
                 // Record data reaches the model only on success.
-                if (registerSuccess) {
+                if (querySuccess) {
                     JSONObject dataObject = NetUtils.getResultDataJsonObject(object);
                     CatchDollsDataModel.getInstance().setCatchDollsRecordInfoData(dataObject);
                 } else {

@@ -25,9 +25,9 @@ public class DollsCoinHelper extends Presenter {
 
     private DollsCoinTask mGetDollsDetailListTask;
 
-    public DollsCoinHelper(BaseActivity v, DollsCoinRecordView dcv) {
-        mActivity = v;
-        mRecordView = dcv;
+    public DollsCoinHelper(BaseActivity activity, DollsCoinRecordView view) {
+        mActivity = activity;
+        mRecordView = view;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class DollsCoinHelper extends Presenter {
                 JSONObject object = (JSONObject) new JSONTokener(resultInfo).nextValue();
                 // 处理服务器返回的结果码（0代表成功，其它代表失败）
                 int errorCode = object.getInt("ErrorCode");
-                boolean registerSuccess = (errorCode == 0);
+                boolean querySuccess = (errorCode == 0);
                 requestBackInfo.setResultCode(errorCode);
-                if (registerSuccess) {
+                if (querySuccess) {
                     // 查询成功
                     JSONObject dataObject = NetUtils.getResultDataJsonObject(object);
                     // Coin is set before the list is read, so a bad list still leaves the new

@@ -26,8 +26,8 @@ public class ExchangeCodeHelper extends Presenter {
     /**
      * This helper keeps only the view and has no activity reference.
      */
-    public ExchangeCodeHelper(ExchangeCodeView activity) {
-        mView = activity;
+    public ExchangeCodeHelper(ExchangeCodeView view) {
+        mView = view;
     }
 
     public void ExchangeCodeToServer(String inputPwdStr) {

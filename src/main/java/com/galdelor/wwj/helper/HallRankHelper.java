@@ -17,7 +17,7 @@ import org.json.JSONTokener;
  */
 
 public class HallRankHelper  extends Presenter {
-    private static final String TAG = HallListHelper.class.getSimpleName();
+    private static final String TAG = HallRankHelper.class.getSimpleName();
     private HallRankView mView;
     private RankListTask mTask;
     public HallRankHelper(HallRankView view) {

@@ -33,11 +33,11 @@ public class PostMailHelper extends Presenter {
         mTask.execute(params);
     }
 
-    public void applyPostMailToServer(String unitCode, PostMailAddressInfo addrInfo) {
+    public void applyPostMailToServer(String logIDs, PostMailAddressInfo addrInfo) {
         mTask = new PostMailTask();
-        // Element order must match the indexes in fetchData: code, unit code, name, phone,
-        // address. "" + unitCode turns a null into the text "null".
-        String[] params = {"3", "" + unitCode, addrInfo.UserName, addrInfo.UserPhone, addrInfo.UserAddress};
+        // Element order must match the indexes in fetchData: code, log ids, name, phone,
+        // address. "" + logIDs turns a null into the text "null".
+        String[] params = {"3", "" + logIDs, addrInfo.UserName, addrInfo.UserPhone, addrInfo.UserAddress};
         mTask.execute(params);
     }
 

@@ -43,11 +43,11 @@ public class RechargeCoinHelper extends Presenter {
         mTask.execute(params);
     }
 
-    public void getRechargeOrderFromServer(int chargeCode, int chargeSource, String ChannelOrderID) {
+    public void getRechargeOrderFromServer(int chargeCode, int chargeSource, String openid) {
         mOrderTask = new OrderTask();
         // The two codes travel as strings and are parsed back with Integer.valueOf in
-        // OrderTask.fetchData; ChannelOrderID goes through unchanged at index 2.
-        String[] params = {"" + chargeCode, "" + chargeSource, ChannelOrderID};
+        // OrderTask.fetchData; openid goes through unchanged at index 2.
+        String[] params = {"" + chargeCode, "" + chargeSource, openid};
         mOrderTask.execute(params);
     }
 

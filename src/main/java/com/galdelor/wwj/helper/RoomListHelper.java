@@ -27,11 +27,11 @@ public class RoomListHelper extends Presenter{
 	}
 	
 	/**
-	 * requesttype becomes params[0] and goes straight to the model's room list request.
+	 * groupID becomes params[0] and goes straight to the model's room list request.
 	 */
-	public void getRoomListData(int requesttype){
+	public void getRoomListData(int groupID){
 		mGetRoomListTask = new RoomListTask();
-        mGetRoomListTask.execute(requesttype);
+        mGetRoomListTask.execute(groupID);
 	}
 	
 	private void initTestRoomListData(){

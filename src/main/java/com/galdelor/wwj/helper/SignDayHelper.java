@@ -32,8 +32,8 @@ public class SignDayHelper extends Presenter {
 	private int SignDayType_GetConfig = 0;//获取签到信息
 	private int SignDayType_Sign = 1;//立即签到
 	
-	public SignDayHelper(SignDayView offVoidcoinView){
-		mView = offVoidcoinView;
+	public SignDayHelper(SignDayView view){
+		mView = view;
 	}
 	
 	public void GetSignCofigInfoToServer(){

@@ -253,11 +253,11 @@ public class UploadHelper extends Presenter{
 	}
 
 	/**
-	 * rand is passed as params[0] to the sign request.
+	 * filePath is passed as params[0] to the sign request.
 	 */
-	public void getTXCosSignFromServer(final String rand){
+	public void getTXCosSignFromServer(final String filePath){
 		mTask = new CosSignTask();
-		mTask.execute(rand);
+		mTask.execute(filePath);
 	}
 	
 	class CosSignTask extends AsyncTask<String, Void, RequestBackInfo> {

@@ -12,6 +12,6 @@ public interface LoginView extends MvpView {
 	
 	public void loginSucc();
 	
-	public void loginFail(String status, int openId, String refreshToken);
+	public void loginFail(String module, int errorCode, String errInfo);
 	
 }
