@@ -124,8 +124,8 @@ public class LoginDataModel {
      * Login is needed when the stored nickname is null or empty. The openid itself is not checked.
      */
     public boolean needLoginWXForLoginData() {
-        String openid = UserInfoModel.getInstance().getNickName();
-        if (null == openid || openid.isEmpty()) {
+        String nickName = UserInfoModel.getInstance().getNickName();
+        if (null == nickName || nickName.isEmpty()) {
             return true;
         } else {
             return false;

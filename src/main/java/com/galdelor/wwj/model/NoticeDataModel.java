@@ -215,8 +215,7 @@ public class NoticeDataModel {
             JSONObject sessionJSONObject = getEmailRewardSessionJSONObject(nMsgId);
             String outPostJson = sessionJSONObject.toString();
 
-            String curSeeURL = UserServerHelper.GET_NOTICE_REWARD_INFO;
-            String resJsonString = UserServerHelper.getInstance().post(curSeeURL, outPostJson);
+            String resJsonString = UserServerHelper.getInstance().post(UserServerHelper.GET_NOTICE_REWARD_INFO, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
             e.printStackTrace();
@@ -244,8 +243,7 @@ public class NoticeDataModel {
             JSONObject sessionJSONObject = getDeleteRewardSessionJSONObject(nMsgId);
             String outPostJson = sessionJSONObject.toString();
 
-            String curSeeURL = UserServerHelper.DELETE_NOTICE_MSG_INFO;
-            String resJsonString = UserServerHelper.getInstance().post(curSeeURL, outPostJson);
+            String resJsonString = UserServerHelper.getInstance().post(UserServerHelper.DELETE_NOTICE_MSG_INFO, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
             e.printStackTrace();

@@ -104,16 +104,16 @@ public class RechargeCoinDataModel {
     }
 
     /**
-     * curChatPushUserid is sent under "Openid", alongside the config id and the pay type.
+     * openid is sent under "Openid", alongside the config id and the pay type.
      */
-    public JSONObject getRechargeOrderSessionJSONObject(int nConfigID, int nPayType, String curChatPushUserid) {
+    public JSONObject getRechargeOrderSessionJSONObject(int nConfigID, int nPayType, String openid) {
         String userSessionID = UserInfoModel.getInstance().getSessionID();
 
         HashMap<String, Object> sessionHashMap = new HashMap<>();
         sessionHashMap.put("SessionID", userSessionID);
         sessionHashMap.put("ChargeConfigID", nConfigID);
         sessionHashMap.put("Type", nPayType);
-        sessionHashMap.put("Openid", curChatPushUserid);
+        sessionHashMap.put("Openid", openid);
 
         return NetUtils.getOKHtttpPostJSONObject(sessionHashMap);
     }
@@ -133,14 +133,13 @@ public class RechargeCoinDataModel {
      * Returns null on IOException. mRechargeParamData changes only through
      * refreshRechargeOrderInfo.
      */
-    public RequestBackInfo getRechargeOrderInfoFromServer(int nConfigID, int nPayType, String curChatPushUserid) {
+    public RequestBackInfo getRechargeOrderInfoFromServer(int nConfigID, int nPayType, String openid) {
         RequestBackInfo backInfo = null;
         try {
-            JSONObject sessionJSONObject = getRechargeOrderSessionJSONObject(nConfigID, nPayType, curChatPushUserid);
+            JSONObject sessionJSONObject = getRechargeOrderSessionJSONObject(nConfigID, nPayType, openid);
             String outPostJson = sessionJSONObject.toString();
 
-            String configURL = UserServerHelper.GET_CHARGE_ORDER_INFO;
-            String resJsonString = UserServerHelper.getInstance().post(configURL, outPostJson);
+            String resJsonString = UserServerHelper.getInstance().post(UserServerHelper.GET_CHARGE_ORDER_INFO, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
             e.printStackTrace();

@@ -80,8 +80,7 @@ public class RoomListDataModel {
             JSONObject sessionJSONObject = getGroupSessionJSONObject(nGroupID);
             String outPostJson = sessionJSONObject.toString();
 
-            String curRechargeOrderURL = UserServerHelper.GET_ROOM_LIST;
-            String resJsonString = UserServerHelper.getInstance().post(curRechargeOrderURL, outPostJson);
+            String resJsonString = UserServerHelper.getInstance().post(UserServerHelper.GET_ROOM_LIST, outPostJson);
             backInfo = new RequestBackInfo(resJsonString);
         } catch (IOException e) {
             e.printStackTrace();
