@@ -38,7 +38,7 @@ public class CatchDollsHelper extends Presenter {
      */
     public void getCatchDollsListData(int page) {
         mListTask = new CatchDollsTask();
-        mListTask.execute(new Integer[]{Integer.valueOf(page)});
+        mListTask.execute(new Integer[]{page});
     }
 
 

@@ -38,7 +38,7 @@ public class CatchDollsRecordHelper extends Presenter {
      */
     public void getCatchDollsRecordListData(int page) {
         mListTask = new CatchDollsRecordTask();
-        mListTask.execute(new Integer[]{Integer.valueOf(page)});
+        mListTask.execute(new Integer[]{page});
     }
 
 

@@ -40,7 +40,7 @@ public class DollsCoinHelper extends Presenter {
     public void getDollsRecordData(int page) {
         // Each call starts a new task. Calls for two pages can finish in either order.
         mGetDollsDetailListTask = new DollsCoinTask();
-        mGetDollsDetailListTask.execute(new Integer[]{Integer.valueOf(page)});
+        mGetDollsDetailListTask.execute(new Integer[]{page});
     }
 
 

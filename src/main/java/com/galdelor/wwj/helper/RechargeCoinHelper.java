@@ -65,9 +65,7 @@ public class RechargeCoinHelper extends Presenter {
 
         protected RequestBackInfo fetchData(String... params) {
 
-            RequestBackInfo info = null;
-            info = RechargeCoinDataModel.getInstance().getRechargeOrderInfoFromServer(Integer.valueOf(params[0]), Integer.valueOf(params[1]), params[2]);
-            return info;
+            return RechargeCoinDataModel.getInstance().getRechargeOrderInfoFromServer(Integer.valueOf(params[0]), Integer.valueOf(params[1]), params[2]);
         }
 
         protected void handleResult(RequestBackInfo info) {
@@ -147,11 +145,7 @@ public class RechargeCoinHelper extends Presenter {
 
         protected RequestBackInfo fetchData(String... params) {
 
-            RequestBackInfo info = null;
-
-            info = RechargeCoinDataModel.getInstance().getRechargeConfigInfoFromServer();
-
-            return info;
+            return RechargeCoinDataModel.getInstance().getRechargeConfigInfoFromServer();
         }
 
         protected void handleResult(RequestBackInfo info) {

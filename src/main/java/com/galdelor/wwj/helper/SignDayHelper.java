@@ -121,7 +121,7 @@ public class SignDayHelper extends Presenter {
 			                    // The TypeToken keeps the element type for Gson. The whole list is
 			                    // replaced, not merged.
 			                    Type listtype = new TypeToken<ArrayList<SignDayInfo>>(){}.getType();
-			                    UserInfoModel.getInstance().SignConfigList = (ArrayList<SignDayInfo>) new Gson().fromJson(josnData.getJSONArray("SignConfigList").toString(), listtype);
+			                    UserInfoModel.getInstance().SignConfigList = new Gson().fromJson(josnData.getJSONArray("SignConfigList").toString(), listtype);
 		                    }
 	                	}else if(SignDayType_Sign == signType){
 	                		JSONObject josnData = NetUtils.getResultDataJsonObject(jsonObject);

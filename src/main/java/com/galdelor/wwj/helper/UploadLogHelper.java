@@ -212,8 +212,7 @@ public class UploadLogHelper extends Presenter {
 
         //执行上传操作
         PutObjectResult putObjectResult = cos.putObject(putObjectRequest);
-        int httpCode = putObjectResult.code;
-        if(httpCode != 0) {
+        if(putObjectResult.code != 0) {
             Message task = new Message();
             task.what = MAIN_CALL_BACK;
             task.arg1 = -1;
@@ -255,8 +254,7 @@ public class UploadLogHelper extends Presenter {
             handleCosSignResult(backParam);
         }
         protected RequestBackInfo requestTXCosSign(String... strings) {
-            RequestBackInfo backInfo = HelpDataModel.getInstance().getTXCosSignFromSever(strings[0]);
-            return backInfo;
+            return HelpDataModel.getInstance().getTXCosSignFromSever(strings[0]);
         }
         protected void handleCosSignResult(RequestBackInfo resultbackInfo) {
             if (resultbackInfo != null) {

@@ -34,8 +34,7 @@ public class CatchDollDetailDataModel {
 		params.put("SessionID", UserInfoModel.getInstance().getSessionID());
 		params.put("LogID", logId);
 
-		JSONObject postData = NetUtils.getOKHtttpPostJSONObject(params);
-		return postData;
+		return NetUtils.getOKHtttpPostJSONObject(params);
 	}	
 	
 	public RequestBackInfo getExchangeScoreInfoFromServer(int logid) {

@@ -116,8 +116,7 @@ public class CatchDollsDataModel {
 		params.put("SessionID", UserInfoModel.getInstance().getSessionID());
 		params.put("Page", page);
 		
-		JSONObject postData = NetUtils.getOKHtttpPostJSONObject(params); 
-		return postData;
+		return NetUtils.getOKHtttpPostJSONObject(params);
 	}	
 	
 	public RequestBackInfo getCatchDollsInfoFromServer(int page) {
@@ -167,8 +166,7 @@ public class CatchDollsDataModel {
 		params.put("SessionID", UserInfoModel.getInstance().getSessionID());
 		params.put("Page", page);
 
-		JSONObject postData = NetUtils.getOKHtttpPostJSONObject(params);
-		return postData;
+		return NetUtils.getOKHtttpPostJSONObject(params);
 	}	
 	
 	public RequestBackInfo getCatchDollsRecordInfoFromServer(int page) {

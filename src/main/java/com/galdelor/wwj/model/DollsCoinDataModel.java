@@ -71,8 +71,7 @@ public class DollsCoinDataModel {
 		params.put("SessionID", UserInfoModel.getInstance().getSessionID());
 		params.put("Page", page);
 
-		JSONObject postData = NetUtils.getOKHtttpPostJSONObject(params);
-		return postData;
+		return NetUtils.getOKHtttpPostJSONObject(params);
 	}	
 	
 	public RequestBackInfo getDollsRecordInfoFromServer(int page) {

@@ -109,28 +109,23 @@ public class HelpDataModel {
 
 			try {
 				if (!jsonObject.isNull("InviteCode")) {
-					String inviteCode = jsonObject.getString("InviteCode");
-					UserInfoModel.getInstance().InviteCode = inviteCode;
+					UserInfoModel.getInstance().InviteCode = jsonObject.getString("InviteCode");
 				}
 				
 				if (!jsonObject.isNull("BindInviteCode")) {
-					String bindInviteCode = jsonObject.getString("BindInviteCode");
-					UserInfoModel.getInstance().BindInviteCode = bindInviteCode;
+					UserInfoModel.getInstance().BindInviteCode = jsonObject.getString("BindInviteCode");
 				}
 				
 				if (!jsonObject.isNull("UnreadEmailCount")) {
-					int unreadEmailCount = jsonObject.getInt("UnreadEmailCount");
-					UserInfoModel.getInstance().UnreadEmailCount = unreadEmailCount;
+					UserInfoModel.getInstance().UnreadEmailCount = jsonObject.getInt("UnreadEmailCount");
 				}
 				
 				if (!jsonObject.isNull("UnreadNewsCount")) {
-					int unreadNewsCount = jsonObject.getInt("UnreadNewsCount");
-					UserInfoModel.getInstance().UnreadNewsCount = unreadNewsCount;
+					UserInfoModel.getInstance().UnreadNewsCount = jsonObject.getInt("UnreadNewsCount");
 				}
 				
 				if (!jsonObject.isNull("InviteCodeBindCount")) {
-					int inviteCodeBindCount = jsonObject.getInt("InviteCodeBindCount");
-					UserInfoModel.getInstance().InviteCodeBindCount = inviteCodeBindCount;
+					UserInfoModel.getInstance().InviteCodeBindCount = jsonObject.getInt("InviteCodeBindCount");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -162,8 +162,7 @@ public class UserServerHelper {
 	}
 
 	public RequestBackInfo getTestOKRequestBackInfo() {
-		RequestBackInfo info = new RequestBackInfo("ok");
-		return info;
+		return new RequestBackInfo("ok");
 	}
 
 }
