@@ -43,11 +43,11 @@ public class RechargeCoinHelper extends Presenter {
         mTask.execute(params);
     }
 
-    public void getRechargeOrderFromServer(int chargeCode, int chargeSource, String ChannelOrderID) {
+    public void getRechargeOrderFromServer(int chargeCode, int chargeSource, String openid) {
         mOrderTask = new OrderTask();
         // The two codes travel as strings and are parsed back with Integer.valueOf in
-        // OrderTask.fetchData; ChannelOrderID goes through unchanged at index 2.
-        String[] params = {"" + chargeCode, "" + chargeSource, ChannelOrderID};
+        // OrderTask.fetchData; openid goes through unchanged at index 2.
+        String[] params = {"" + chargeCode, "" + chargeSource, openid};
         mOrderTask.execute(params);
     }
 
@@ -65,9 +65,7 @@ public class RechargeCoinHelper extends Presenter {
 
         protected RequestBackInfo fetchData(String... params) {
 
-            RequestBackInfo info = null;
-            info = RechargeCoinDataModel.getInstance().getRechargeOrderInfoFromServer(Integer.valueOf(params[0]), Integer.valueOf(params[1]), params[2]);
-            return info;
+            return RechargeCoinDataModel.getInstance().getRechargeOrderInfoFromServer(Integer.valueOf(params[0]), Integer.valueOf(params[1]), params[2]);
         }
 
         protected void handleResult(RequestBackInfo info) {
@@ -147,11 +145,7 @@ public class RechargeCoinHelper extends Presenter {
 
         protected RequestBackInfo fetchData(String... params) {
 
-            RequestBackInfo info = null;
-
-            info = RechargeCoinDataModel.getInstance().getRechargeConfigInfoFromServer();
-
-            return info;
+            return RechargeCoinDataModel.getInstance().getRechargeConfigInfoFromServer();
         }
 
         protected void handleResult(RequestBackInfo info) {

@@ -32,8 +32,8 @@ public class SignDayHelper extends Presenter {
 	private int SignDayType_GetConfig = 0;//获取签到信息
 	private int SignDayType_Sign = 1;//立即签到
 	
-	public SignDayHelper(SignDayView offVoidcoinView){
-		mView = offVoidcoinView;
+	public SignDayHelper(SignDayView view){
+		mView = view;
 	}
 	
 	public void GetSignCofigInfoToServer(){
@@ -121,7 +121,7 @@ public class SignDayHelper extends Presenter {
 			                    // The TypeToken keeps the element type for Gson. The whole list is
 			                    // replaced, not merged.
 			                    Type listtype = new TypeToken<ArrayList<SignDayInfo>>(){}.getType();
-			                    UserInfoModel.getInstance().SignConfigList = (ArrayList<SignDayInfo>) new Gson().fromJson(josnData.getJSONArray("SignConfigList").toString(), listtype);
+			                    UserInfoModel.getInstance().SignConfigList = new Gson().fromJson(josnData.getJSONArray("SignConfigList").toString(), listtype);
 		                    }
 	                	}else if(SignDayType_Sign == signType){
 	                		JSONObject josnData = NetUtils.getResultDataJsonObject(jsonObject);
