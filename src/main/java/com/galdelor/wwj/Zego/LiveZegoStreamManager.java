@@ -327,7 +327,7 @@ public class LiveZegoStreamManager {
     private void handleStreamStateEvent(int currentState) {
         // Booking is only enabled once the on-screen stream reaches state 2, the state set when
         // its video size arrives.
-        if (2 == currentState) {
+        if (ZegoStreamData.STREAM_STATE_SUCCESS == currentState) {
             mActivity.handleBookCatchEvent();//设置娃娃机当前流为播放状态的时候，可以进行预约上机
         }
     }
@@ -392,7 +392,7 @@ public class LiveZegoStreamManager {
                         for (ZegoStreamData stream : mListStream) {
 
                             if (stream.streamID.equals(streamID)) {
-                                stream.state = 1;
+                                stream.state = ZegoStreamData.STREAM_STATE_FAIL;
                                 break;
                             }
                         }
@@ -457,7 +457,7 @@ public class LiveZegoStreamManager {
                         if (stream.streamID.equals(streamID)) {
                             // A size change means frames have arrived, so the stream is marked
                             // state 2. handleStreamStateEvent treats state 2 as playing.
-                            stream.state = 2;
+                            stream.state = ZegoStreamData.STREAM_STATE_SUCCESS;
                             break;
                         }
                     }
