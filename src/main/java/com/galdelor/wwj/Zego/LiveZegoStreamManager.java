@@ -1253,9 +1253,9 @@ public class LiveZegoStreamManager {
             // The success and retry layouts use different view ids for the replay button and the
             // countdown text.
             if (result == 1) {
-                playAgainBtn = (ImageView) mResultDialog.findViewById(R.id.room_result_play_again_iv);
+                playAgainBtn = mResultDialog.findViewById(R.id.room_result_play_again_iv);
             } else {
-                playAgainBtn = (View) mResultDialog.findViewById(R.id.play_again_layout);
+                playAgainBtn = mResultDialog.findViewById(R.id.play_again_layout);
             }
             final TextView countTimeTv;
             if (result == 1) {
@@ -1325,8 +1325,6 @@ public class LiveZegoStreamManager {
             reinitGame();
 
             //参数依次为总时长,了解的间隔时间
-            final TextView countTV = countTimeTv;
-            final View countBtn = playAgainBtn;
             mCountDownTimerResult = new CountDownTimer(leftTime, 50) {
 
                 @Override
@@ -1341,9 +1339,9 @@ public class LiveZegoStreamManager {
                         String tips = 1 == result ?
                                 String.format(mActivity.getString(R.string.live_dialog_tips_exit_content), millis_finish) :
                                 mActivity.getString(R.string.live_dialog_play_agagin_content) + "(" + millis_finish + "s)";
-                        countTV.setText(tips);
-                        if (countBtn != null) {
-                            countBtn.setVisibility(seq < mStartRspSeq ? View.VISIBLE : View.GONE);
+                        countTimeTv.setText(tips);
+                        if (playAgainBtn != null) {
+                            playAgainBtn.setVisibility(seq < mStartRspSeq ? View.VISIBLE : View.GONE);
                         }
                     }
                 }
