@@ -382,8 +382,8 @@ public class LiveZegoStreamManager {
                 public void onPlayStateUpdate(int errorCode, String streamID) {
                     // mSwitchCameraTimes % 2 picks which of the two streams is on screen, so
                     // mListStream must hold at least two entries.
-                    int mCurrentShowIndex = mActivity.mSwitchCameraTimes % 2;
-                    CommandUtil.getInstance().printLog("[onPlayStateUpdate], streamID: " + streamID + " ,errorCode: " + errorCode + ", currentShowIndex: " + mCurrentShowIndex);
+                    int currentShowIndex = mActivity.mSwitchCameraTimes % 2;
+                    CommandUtil.getInstance().printLog("[onPlayStateUpdate], streamID: " + streamID + " ,errorCode: " + errorCode + ", currentShowIndex: " + currentShowIndex);
                     //errorCode为0，表示拉流成功
                     if (0 != errorCode) {
                         // A non-zero errorCode marks the matching stream as state 1. The tips and
@@ -397,12 +397,12 @@ public class LiveZegoStreamManager {
                             }
                         }
                         //更新UI
-                        if (!mListStream.get(mCurrentShowIndex).streamID.equals(streamID)) {
+                        if (!mListStream.get(currentShowIndex).streamID.equals(streamID)) {
                             return;
                         }
-                        refreshLiveRoomTipsInfo(View.VISIBLE, mListStream.get(mCurrentShowIndex).getStateString());
+                        refreshLiveRoomTipsInfo(View.VISIBLE, mListStream.get(currentShowIndex).getStateString());
                         //处理流状态事件
-                        handleStreamStateEvent(mListStream.get(mCurrentShowIndex).state);
+                        handleStreamStateEvent(mListStream.get(currentShowIndex).state);
                     }
                 }
 
@@ -451,8 +451,8 @@ public class LiveZegoStreamManager {
                  */
                 @Override
                 public void onVideoSizeChangedTo(String streamID, int width, int height) {
-                    int mCurrentShowIndex = mActivity.mSwitchCameraTimes % 2;
-                    CommandUtil.getInstance().printLog("[onVideoSizeChanged], streamID: " + streamID + ", currentShowIndex: " + mCurrentShowIndex);
+                    int currentShowIndex = mActivity.mSwitchCameraTimes % 2;
+                    CommandUtil.getInstance().printLog("[onVideoSizeChanged], streamID: " + streamID + ", currentShowIndex: " + currentShowIndex);
                     for (ZegoStreamData stream : mListStream) {
                         if (stream.streamID.equals(streamID)) {
                             // A size change means frames have arrived, so the stream is marked
@@ -463,14 +463,14 @@ public class LiveZegoStreamManager {
                     }
 
                     //播放已经开始的情况下，才显示视频流
-                    if (mListStream.get(mCurrentShowIndex).streamID.equals(streamID)) {
+                    if (mListStream.get(currentShowIndex).streamID.equals(streamID)) {
                         // The texture view is only made visible for the stream on screen. The
                         // other stream keeps its state and is shown when the camera is switched.
-                        mListStream.get(mCurrentShowIndex).textureView.setVisibility(View.VISIBLE);
+                        mListStream.get(currentShowIndex).textureView.setVisibility(View.VISIBLE);
                         //更新UI
                         refreshLiveRoomTipsInfo(View.GONE, "");
                         //处理流状态事件
-                        handleStreamStateEvent(mListStream.get(mCurrentShowIndex).state);
+                        handleStreamStateEvent(mListStream.get(currentShowIndex).state);
                     }
 
                 }
@@ -1566,9 +1566,9 @@ public class LiveZegoStreamManager {
             }
 
             @Override
-            public void onRecvRoomMessage(String s, final ZegoRoomMessage[] zegoRoomMessages) {
+            public void onRecvRoomMessage(String roomID, final ZegoRoomMessage[] zegoRoomMessages) {
                 AppLog.e(TAG, "onRecvRoomMessage:" + zegoRoomMessages.toString());
-                if (mActivity != null && s.equals(mActivity.m_CurRoomInfo.getRoomID())) {
+                if (mActivity != null && roomID.equals(mActivity.m_CurRoomInfo.getRoomID())) {
                     mActivity.refreshRoomDanmakuView(zegoRoomMessages);
                 }
             }
