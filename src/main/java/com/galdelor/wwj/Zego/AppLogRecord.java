@@ -127,8 +127,7 @@ public class AppLogRecord {
 
     private void StartWriteErrorLog() {
         refreshNeedWriteState(true);
-        String tag = TAG;
-        writeToFile('d', tag, "******************** Error Start ********************");
+        writeToFile('d', TAG, "******************** Error Start ********************");
     }
 
     public void refreshNeedWriteState(boolean need) {
@@ -137,10 +136,9 @@ public class AppLogRecord {
 
     private void WriteErrorCMDInfo(String info) {
         if (mIsNeedWrite) {
-            String tag = TAG;
             BoardState bCurBoardStatus = CommandUtil.getInstance().getCurrentBoardSate();
             String value = bCurBoardStatus + ":" + info;
-            writeToFile('d', tag, value);
+            writeToFile('d', TAG, value);
         }
     }
 
