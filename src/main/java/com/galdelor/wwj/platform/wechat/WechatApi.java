@@ -18,7 +18,7 @@ public class WechatApi {
     public static void shareImage(String destName,
                                   PlatformActionListener listener,
                                   Platform.ShareParams params) {
-        shareDifferType(destName, 2, listener, params);
+        shareDifferType(destName, Platform.SHARE_IMAGE, listener, params);
     }
 
     public static void shareMusic(String destName,
