@@ -59,7 +59,7 @@ public class ToolsUtils {
 	 * Whether the app may write to external storage.
 	 */
 	public static boolean checkWritePermission() {
-		return Build.VERSION.SDK_INT < 23 || mAppContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || mAppContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED;
 	}
 
