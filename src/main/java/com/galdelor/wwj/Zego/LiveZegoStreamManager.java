@@ -327,7 +327,7 @@ public class LiveZegoStreamManager {
     private void handleStreamStateEvent(int currentState) {
         // Booking is only enabled once the on-screen stream reaches state 2, the state set when
         // its video size arrives.
-        if (2 == currentState) {
+        if (ZegoStreamData.STREAM_STATE_SUCCESS == currentState) {
             mActivity.handleBookCatchEvent();//设置娃娃机当前流为播放状态的时候，可以进行预约上机
         }
     }
@@ -382,8 +382,8 @@ public class LiveZegoStreamManager {
                 public void onPlayStateUpdate(int errorCode, String streamID) {
                     // mSwitchCameraTimes % 2 picks which of the two streams is on screen, so
                     // mListStream must hold at least two entries.
-                    int mCurrentShowIndex = mActivity.mSwitchCameraTimes % 2;
-                    CommandUtil.getInstance().printLog("[onPlayStateUpdate], streamID: " + streamID + " ,errorCode: " + errorCode + ", currentShowIndex: " + mCurrentShowIndex);
+                    int currentShowIndex = mActivity.mSwitchCameraTimes % 2;
+                    CommandUtil.getInstance().printLog("[onPlayStateUpdate], streamID: " + streamID + " ,errorCode: " + errorCode + ", currentShowIndex: " + currentShowIndex);
                     //errorCode为0，表示拉流成功
                     if (0 != errorCode) {
                         // A non-zero errorCode marks the matching stream as state 1. The tips and
@@ -392,17 +392,17 @@ public class LiveZegoStreamManager {
                         for (ZegoStreamData stream : mListStream) {
 
                             if (stream.streamID.equals(streamID)) {
-                                stream.state = 1;
+                                stream.state = ZegoStreamData.STREAM_STATE_FAIL;
                                 break;
                             }
                         }
                         //更新UI
-                        if (!mListStream.get(mCurrentShowIndex).streamID.equals(streamID)) {
+                        if (!mListStream.get(currentShowIndex).streamID.equals(streamID)) {
                             return;
                         }
-                        refreshLiveRoomTipsInfo(View.VISIBLE, mListStream.get(mCurrentShowIndex).getStateString());
+                        refreshLiveRoomTipsInfo(View.VISIBLE, mListStream.get(currentShowIndex).getStateString());
                         //处理流状态事件
-                        handleStreamStateEvent(mListStream.get(mCurrentShowIndex).state);
+                        handleStreamStateEvent(mListStream.get(currentShowIndex).state);
                     }
                 }
 
@@ -451,26 +451,26 @@ public class LiveZegoStreamManager {
                  */
                 @Override
                 public void onVideoSizeChangedTo(String streamID, int width, int height) {
-                    int mCurrentShowIndex = mActivity.mSwitchCameraTimes % 2;
-                    CommandUtil.getInstance().printLog("[onVideoSizeChanged], streamID: " + streamID + ", currentShowIndex: " + mCurrentShowIndex);
+                    int currentShowIndex = mActivity.mSwitchCameraTimes % 2;
+                    CommandUtil.getInstance().printLog("[onVideoSizeChanged], streamID: " + streamID + ", currentShowIndex: " + currentShowIndex);
                     for (ZegoStreamData stream : mListStream) {
                         if (stream.streamID.equals(streamID)) {
                             // A size change means frames have arrived, so the stream is marked
                             // state 2. handleStreamStateEvent treats state 2 as playing.
-                            stream.state = 2;
+                            stream.state = ZegoStreamData.STREAM_STATE_SUCCESS;
                             break;
                         }
                     }
 
                     //播放已经开始的情况下，才显示视频流
-                    if (mListStream.get(mCurrentShowIndex).streamID.equals(streamID)) {
+                    if (mListStream.get(currentShowIndex).streamID.equals(streamID)) {
                         // The texture view is only made visible for the stream on screen. The
                         // other stream keeps its state and is shown when the camera is switched.
-                        mListStream.get(mCurrentShowIndex).textureView.setVisibility(View.VISIBLE);
+                        mListStream.get(currentShowIndex).textureView.setVisibility(View.VISIBLE);
                         //更新UI
                         refreshLiveRoomTipsInfo(View.GONE, "");
                         //处理流状态事件
-                        handleStreamStateEvent(mListStream.get(mCurrentShowIndex).state);
+                        handleStreamStateEvent(mListStream.get(currentShowIndex).state);
                     }
 
                 }
@@ -1253,9 +1253,9 @@ public class LiveZegoStreamManager {
             // The success and retry layouts use different view ids for the replay button and the
             // countdown text.
             if (result == 1) {
-                playAgainBtn = (ImageView) mResultDialog.findViewById(R.id.room_result_play_again_iv);
+                playAgainBtn = mResultDialog.findViewById(R.id.room_result_play_again_iv);
             } else {
-                playAgainBtn = (View) mResultDialog.findViewById(R.id.play_again_layout);
+                playAgainBtn = mResultDialog.findViewById(R.id.play_again_layout);
             }
             final TextView countTimeTv;
             if (result == 1) {
@@ -1325,8 +1325,6 @@ public class LiveZegoStreamManager {
             reinitGame();
 
             //参数依次为总时长,了解的间隔时间
-            final TextView countTV = countTimeTv;
-            final View countBtn = playAgainBtn;
             mCountDownTimerResult = new CountDownTimer(leftTime, 50) {
 
                 @Override
@@ -1341,9 +1339,9 @@ public class LiveZegoStreamManager {
                         String tips = 1 == result ?
                                 String.format(mActivity.getString(R.string.live_dialog_tips_exit_content), millis_finish) :
                                 mActivity.getString(R.string.live_dialog_play_agagin_content) + "(" + millis_finish + "s)";
-                        countTV.setText(tips);
-                        if (countBtn != null) {
-                            countBtn.setVisibility(seq < mStartRspSeq ? View.VISIBLE : View.GONE);
+                        countTimeTv.setText(tips);
+                        if (playAgainBtn != null) {
+                            playAgainBtn.setVisibility(seq < mStartRspSeq ? View.VISIBLE : View.GONE);
                         }
                     }
                 }
@@ -1568,9 +1566,9 @@ public class LiveZegoStreamManager {
             }
 
             @Override
-            public void onRecvRoomMessage(String s, final ZegoRoomMessage[] zegoRoomMessages) {
+            public void onRecvRoomMessage(String roomID, final ZegoRoomMessage[] zegoRoomMessages) {
                 AppLog.e(TAG, "onRecvRoomMessage:" + zegoRoomMessages.toString());
-                if (mActivity != null && s.equals(mActivity.m_CurRoomInfo.getRoomID())) {
+                if (mActivity != null && roomID.equals(mActivity.m_CurRoomInfo.getRoomID())) {
                     mActivity.refreshRoomDanmakuView(zegoRoomMessages);
                 }
             }
