@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * 大厅根据类型获取的分组列表数据适配器-旧
  */
 public class HallGroupDollsAdaper_old extends BaseAdapter {
-    private static final String TAG = CatchDollsAdapter.class.getSimpleName();
+    private static final String TAG = HallGroupDollsAdaper_old.class.getSimpleName();
 
     private Context mContext;
     private ArrayList<HallGroupInfoJson> mData;

@@ -118,10 +118,10 @@ public class ActivityRecharge extends BaseActivity implements RechargeCoinView
 
     private void registChargeTypeEvent()
     {
-        ImageView img_pingpp = (ImageView)findViewById(R.id.img_zfb_pay_mycoin_myfragment);
-        if(null != img_pingpp && View.VISIBLE == img_pingpp.getVisibility())
+        ImageView img_zfb_pay = (ImageView)findViewById(R.id.img_zfb_pay_mycoin_myfragment);
+        if(null != img_zfb_pay && View.VISIBLE == img_zfb_pay.getVisibility())
         {
-            img_pingpp.setOnClickListener(new View.OnClickListener()
+            img_zfb_pay.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -132,10 +132,10 @@ public class ActivityRecharge extends BaseActivity implements RechargeCoinView
             });
         }
 
-        ImageView img_bmob = (ImageView)findViewById(R.id.img_wx_pay_mycoin_myfragment);
-        if(null != img_bmob && View.VISIBLE == img_bmob.getVisibility())
+        ImageView img_wx_pay = (ImageView)findViewById(R.id.img_wx_pay_mycoin_myfragment);
+        if(null != img_wx_pay && View.VISIBLE == img_wx_pay.getVisibility())
         {
-            img_bmob.setOnClickListener(new View.OnClickListener()
+            img_wx_pay.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * view when the current type's list is empty.
  */
 public class NoticeMailsFragment extends Fragment implements NoticeView{
-    private static final String                 TAG = HallGroupDollsFragment.class.getSimpleName();
+    private static final String                 TAG = NoticeMailsFragment.class.getSimpleName();
 
     // Fields
     private RecyclerView                        mRecyclerView;
