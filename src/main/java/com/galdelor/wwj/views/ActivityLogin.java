@@ -249,7 +249,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void loginFail(String IP_Host, int errorCode, String errInfo) {
+	public void loginFail(String module, int errorCode, String errInfo) {
 		Toast.makeText(ActivityLogin.this, errInfo, Toast.LENGTH_SHORT).show();
 		// Re-inflates the layout and rebinds the listeners; the fresh buttons start disabled, so
 		// they are enabled after it.
