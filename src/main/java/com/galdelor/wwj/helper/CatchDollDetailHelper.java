@@ -69,6 +69,7 @@ public class CatchDollDetailHelper extends Presenter {
             if (resultInfo.isEmpty() || resultInfo.equals("null")) {
                 return;
             }
+            JSONObject reply = null;
             try {
                 JSONObject object = (JSONObject) new JSONTokener(resultInfo).nextValue();
                 // 处理服务器返回的结果码（0代表成功，其它代表失败）
@@ -93,18 +94,17 @@ public class CatchDollDetailHelper extends Presenter {
                         requestBackInfo.setResultErrorDescInfo(resultErrorDesc);
                     }
                 }
-                // 回调UI层的收到协议请求的处理方法
-                if (null != mView) {
-                    // The parsed object is passed along too, so the view can read fields that are
-                    // not stored here.
-                    mView.getExchangeSocreResult(requestBackInfo, object);
-                }
+                // The view gets the reply object only when all of it was read.
+                reply = object;
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestBackInfo.setResultCode(-1);
-                if (null != mView) {
-                    mView.getExchangeSocreResult(requestBackInfo, null);
-                }
+            }
+            // 回调UI层的收到协议请求的处理方法
+            if (null != mView) {
+                // The parsed object is passed along too, so the view can read fields that are
+                // not stored here.
+                mView.getExchangeSocreResult(requestBackInfo, reply);
             }
         }
     }

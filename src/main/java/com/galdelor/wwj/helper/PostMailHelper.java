@@ -94,6 +94,7 @@ public class PostMailHelper extends Presenter {
 
                 } else {
 
+                    JSONObject reply = null;
                     try {
                         JSONTokener jsonTokener = new JSONTokener(resultInfo);
                         JSONObject returnParam = (JSONObject) jsonTokener.nextValue();
@@ -122,34 +123,25 @@ public class PostMailHelper extends Presenter {
                             }
                         }
 
-                        // Called after success and failure alike; the view must check the result
-                        // code.
-                        if (mView != null) {
-
-                            if (1 == requestType) {
-                                mView.getPostMailInfo(info);
-                            } else if (3 == requestType) {
-                                // The apply callback also gets the raw reply object, so the view
-                                // can read fields not parsed here.
-                                mView.applyPostMailInfo(info, returnParam);
-                            } else if (2 == requestType) {
-                                mView.updatePostMailInfo(info);
-                            }
-                        }
-
+                        // The view gets the reply object only when all of it was read.
+                        reply = returnParam;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         info.setResultCode(-1);
-                        if (mView != null) {
+                    }
 
-                            if (1 == requestType) {
-                                mView.getPostMailInfo(info);
-                            } else if (3 == requestType) {
-                                // The view reads the reply object only on success.
-                                mView.applyPostMailInfo(info, null);
-                            } else if (2 == requestType) {
-                                mView.updatePostMailInfo(info);
-                            }
+                    // Called after success and failure alike, an unreadable reply included; the
+                    // view must check the result code.
+                    if (mView != null) {
+
+                        if (1 == requestType) {
+                            mView.getPostMailInfo(info);
+                        } else if (3 == requestType) {
+                            // The apply callback also gets the raw reply object, so the view
+                            // can read fields not parsed here.
+                            mView.applyPostMailInfo(info, reply);
+                        } else if (2 == requestType) {
+                            mView.updatePostMailInfo(info);
                         }
                     }
                 }

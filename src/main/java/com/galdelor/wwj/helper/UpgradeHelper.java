@@ -79,17 +79,15 @@ public class UpgradeHelper extends Presenter {
 							result.setResultCode(99998);
 							result.setResultErrorDescInfo("未能正确获得最新的版本信息");
 						}
-						
-						if(mUpgradeView != null){
-							mUpgradeView.showAppVersionResult(result);
-						}
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
 					result.setResultCode(-1);
-					if(mUpgradeView != null){
-						mUpgradeView.showAppVersionResult(result);
-					}
+				}
+
+				// A version reply reaches the view, an unreadable one as a failure.
+				if(1 == requestType && mUpgradeView != null){
+					mUpgradeView.showAppVersionResult(result);
 				}
 			}
 		}
